@@ -68,27 +68,27 @@ class ButtonAnimationListener implements Animation.AnimationListener {
 		// mode, then replays animationSet on the first five buttons.
 		int[] strIDs;
 		Drawable[] drawables;
-		TextSwitcher tv = (TextSwitcher) owner.mainLayout.findViewWithTag("tsw");
+		TextSwitcher tv = (TextSwitcher) owner.rootView.findViewWithTag("tsw");
 		int visible;
 		float[] textSizes;
-		if (owner.clipboardMode) {
+		if (owner.modeOn) {
 			strIDs = new int[]
 					{R.string.copy, R.string.paste, R.string.sell, R.string.mu,
 				    R.string.cost};
-			drawables = owner.clipDrawables;
+			drawables = owner.rockIcons;
 			// The three text sizes apply to buttons 2–4 through index i − 2.
 			textSizes = new float[]
-					{owner.sellTextSize, owner.muTextSize, owner.sellTextSize};
+					{owner.iconTextSize, owner.smallTextSize, owner.iconTextSize};
 			visible = View.INVISIBLE;
 		} else {
 			strIDs = new int[]
 					{R.string.taxplus, R.string.taxminus, R.string.sym26,
 				     R.string.sym27, R.string.sym28};
-			// The array is empty in normal mode. It is only read inside the clipboardMode branch,
+			// The array is empty in normal mode. It is only read inside the modeOn branch,
 			// so it is never indexed.
 			drawables = new Drawable[0];
 			textSizes = new float[]
-					{owner.taxTextSize, owner.taxTextSize, owner.taxTextSize};
+					{owner.keyTextSize, owner.keyTextSize, owner.keyTextSize};
 			visible = View.VISIBLE;
 		}
 		// A width of 0 with weight 1 shares the row equally. Margins are 3dp by 2dp in pixels; at
@@ -114,8 +114,8 @@ class ButtonAnimationListener implements Animation.AnimationListener {
 			case 4:
 				buttons[i].setText(strIDs[i]);
 				buttons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizes[i - 2]);
-				if (owner.clipboardMode) {
-					CalcUtils.setButtonDrawable(buttons[i], drawables[i - 2], owner.drawableSize);
+				if (owner.modeOn) {
+					CalcUtils.setButtonDrawable(buttons[i], owner.selected[i - 2], drawables);
 					buttons[i].setLayoutParams(lp);
 					// Long-click is enabled only in clipboard mode and is cleared again in normal
 					// mode.

@@ -69,14 +69,14 @@ class ClipboardDialogListener implements DialogInterface.OnClickListener {
 			}
 		}
 		// The text goes into the calculator whether or not it was copied.
-		owner.clipViews[0].setText(inputString);
-		owner.clipViews[1].setText(R.string.paste);
+		owner.displays[0].setText(inputString);
+		owner.displays[1].setText(R.string.paste);
 		// Both display refreshes run, true first, before the input flags below are set.
-		owner.updateDisplay(true);
-		owner.updateDisplay(false);
+		owner.clearSelection(true);
+		owner.clearSelection(false);
 		// The pasted value is then treated as a number being entered, with no operator pending.
-		owner.pasteDone = true;
-		owner.operatorPending = false;
-		owner.numberInput = true;
+		owner.resultShown = true;
+		owner.decimalEntered = false;
+		owner.newEntry = true;
 	}
 }

@@ -6,6 +6,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import java.util.List;
+
 /**
  * クリップボード貼り付け用ダイアログ入力ボックスの監視リスナークラス.
  *
@@ -73,11 +75,11 @@ class InputWatcher implements TextWatcher {
 		if (str.equals("")) {
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 		} else {
-			String[] operandKey = CalcUtils.getKeyLabels(1, owner.keyMode);
-			String[] textStrings = CalcUtils.splitChars(str);
+			List operandKey = CalcUtils.getKeyLabels(1, owner.decimalFormat);
+			List textStrings = CalcUtils.splitChars(str);
 			// Text passes only when CalcUtils.containsAtMostOnce accepts it. Non-empty text that
 			// fails leaves the button as it was.
-			if (CalcUtils.containsAtMostOnce(operandKey, textStrings, owner.decimalPoint)) {
+			if (CalcUtils.containsAtMostOnce(operandKey, textStrings, owner.decimalSeparator)) {
 				dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
 			}
 		}

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class PrefReleaseClickListener implements DialogInterface.OnClickListener {
 
-	final PrefDialogClickHandler owner;
+	final PrefClickListener owner;
 	private final String key;
 
-	PrefReleaseClickListener(PrefDialogClickHandler owner, String key) {
+	PrefReleaseClickListener(PrefClickListener owner, String key) {
 		this.owner = owner;
 		this.key = key;
 	}

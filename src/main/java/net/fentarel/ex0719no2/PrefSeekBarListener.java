@@ -12,12 +12,12 @@ import android.widget.TextView;
  */
 class PrefSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
-	final PrefDialogClickHandler owner;
+	final PrefClickListener owner;
 	private final TextView textView;
 	private final SharedPreferences pref;
 	private final String key;
 
-	PrefSeekBarListener(PrefDialogClickHandler owner, TextView textView, SharedPreferences pref, String key) {
+	PrefSeekBarListener(PrefClickListener owner, TextView textView, SharedPreferences pref, String key) {
 		this.owner = owner;
 		this.textView = textView;
 		this.pref = pref;

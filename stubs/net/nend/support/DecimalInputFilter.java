@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the nend SDK's advertising-id listener, which GaidTracker implements.
+ */
+package net.nend.support;
+
+interface DecimalInputFilter {
+    void onGaidReceived(String gaid);
+}

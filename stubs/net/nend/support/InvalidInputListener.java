@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the nend SDK's placement type, which AdInfo.getPlacement returns.
+ */
+package net.nend.support;
+
+interface InvalidInputListener {
+}
