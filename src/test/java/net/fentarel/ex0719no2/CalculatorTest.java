@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckedTextView;
@@ -39,6 +40,8 @@ public class CalculatorTest {
 		assertEquals("", ((TextView) root.findViewWithTag("61")).getText().toString());
 		assertEquals("7", ((Button) root.findViewWithTag("7")).getText().toString());
 		assertEquals("5", ((TextView) ((TextSwitcher) root.findViewWithTag("tsw")).getCurrentView()).getText().toString());
+		assertEquals("12", PreferenceManager.getDefaultSharedPreferences(activity).getString("preinteger", null));
+		assertEquals(0.1f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
 	}
 
 	@Test

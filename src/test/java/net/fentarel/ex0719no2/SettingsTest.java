@@ -104,11 +104,7 @@ public class SettingsTest {
 	@Test
 	public void newSettingsScreen() throws Exception {
 		TestKeys.start();
-		DentakuNewPref pref = Robolectric.buildActivity(DentakuNewPref.class, settingsIntent()).setup().get();
-		for (int i = 0; pref.results == null && i < 200; i++) {
-			Thread.sleep(10);
-			TestKeys.idle(10);
-		}
+		DentakuNewPref pref = openNewSettings();
 		SettingsFragment fragment = (SettingsFragment) pref.getFragmentManager().findFragmentById(android.R.id.content);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(pref);
 		ListPreference digits = (ListPreference) fragment.findPreference("preinteger");
@@ -142,11 +138,7 @@ public class SettingsTest {
 
 	@Test
 	public void brightnessItemAndBackWithoutChange() throws Exception {
-		DentakuNewPref pref = Robolectric.buildActivity(DentakuNewPref.class, settingsIntent()).setup().get();
-		for (int i = 0; pref.results == null && i < 200; i++) {
-			Thread.sleep(10);
-			TestKeys.idle(10);
-		}
+		DentakuNewPref pref = openNewSettings();
 		pref.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(pref).getResultCode());
 		SettingsFragment fragment = (SettingsFragment) pref.getFragmentManager().findFragmentById(android.R.id.content);
@@ -222,11 +214,7 @@ public class SettingsTest {
 
 	@Test
 	public void statusNotification() throws Exception {
-		DentakuNewPref pref = Robolectric.buildActivity(DentakuNewPref.class, settingsIntent()).setup().get();
-		for (int i = 0; pref.results == null && i < 200; i++) {
-			Thread.sleep(10);
-			TestKeys.idle(10);
-		}
+		DentakuNewPref pref = openNewSettings();
 		NotificationManager manager = (NotificationManager) pref.getSystemService(Context.NOTIFICATION_SERVICE);
 		Preference status = ((SettingsFragment) pref.getFragmentManager().findFragmentById(android.R.id.content))
 				.findPreference("prestatus");
@@ -238,6 +226,16 @@ public class SettingsTest {
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 		status.getOnPreferenceChangeListener().onPreferenceChange(status, "1");
 		assertEquals(0, shadowOf(manager).size());
+	}
+
+	/** Opens DentakuNewPref and waits until its setup thread has attached the listeners. */
+	private static DentakuNewPref openNewSettings() throws InterruptedException {
+		DentakuNewPref pref = Robolectric.buildActivity(DentakuNewPref.class, settingsIntent()).setup().get();
+		for (int i = 0; pref.results == null && i < 200; i++) {
+			Thread.sleep(10);
+			TestKeys.idle(10);
+		}
+		return pref;
 	}
 
 	private static Intent settingsIntent() {
