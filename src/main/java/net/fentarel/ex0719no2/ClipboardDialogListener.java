@@ -71,7 +71,7 @@ class ClipboardDialogListener implements DialogInterface.OnClickListener {
 		// The text goes into the calculator whether or not it was copied.
 		owner.displays[0].setText(inputString);
 		owner.displays[1].setText(R.string.paste);
-		// Both display refreshes run, true first, before the input flags below are set.
+		// Both selections are cleared, sell first, then tax, before the input flags below are set.
 		owner.clearSelection(true);
 		owner.clearSelection(false);
 		// The pasted value is then treated as a number being entered, with no operator pending.
