@@ -71,20 +71,20 @@ public class ModeTest {
 	public void modeToggleSwapsTheKeysAndIsSaved() {
 		DentakuFor22 a = TestKeys.start();
 		TestKeys.tap(a, "42");
-		assertEquals("Copy", label(a, "14"));
-		assertEquals("Paste", label(a, "15"));
-		assertEquals("Sell", label(a, "26"));
-		assertEquals("MU%", label(a, "27"));
-		assertEquals("Cost", label(a, "28"));
+		assertEquals("Copy", TestKeys.text(a, "14"));
+		assertEquals("Paste", TestKeys.text(a, "15"));
+		assertEquals("Sell", TestKeys.text(a, "26"));
+		assertEquals("MU%", TestKeys.text(a, "27"));
+		assertEquals("Cost", TestKeys.text(a, "28"));
 		assertNotNull(((Button) a.rootView.findViewWithTag("27")).getCompoundDrawables()[1]);
 		assertEquals(View.INVISIBLE, a.rootView.findViewWithTag("30").getVisibility());
 		assertEquals(View.INVISIBLE, a.rootView.findViewWithTag("tsw").getVisibility());
 		DentakuFor22 again = TestKeys.start();
 		assertTrue(again.modeOn);
-		assertEquals("Copy", label(again, "14"));
+		assertEquals("Copy", TestKeys.text(again, "14"));
 		TestKeys.tap(again, "42");
-		assertEquals("TAX+", label(again, "14"));
-		assertEquals("√", label(again, "27"));
+		assertEquals("TAX+", TestKeys.text(again, "14"));
+		assertEquals("√", TestKeys.text(again, "27"));
 		assertNull(((Button) again.rootView.findViewWithTag("27")).getCompoundDrawables()[1]);
 		assertEquals(View.VISIBLE, again.rootView.findViewWithTag("31").getVisibility());
 	}
@@ -193,10 +193,6 @@ public class ModeTest {
 
 	private static String filter(DecimalInputFilter filter, String source, String dest) {
 		return filter.filter(source, 0, source.length(), new SpannableString(dest), dest.length(), dest.length()).toString();
-	}
-
-	private static String label(DentakuFor22 a, String tag) {
-		return ((TextView) a.rootView.findViewWithTag(tag)).getText().toString();
 	}
 
 	/** Robolectric keeps its own displayed child for a TextSwitcher, so the new label is looked for in both. */

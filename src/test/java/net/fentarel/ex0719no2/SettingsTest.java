@@ -70,9 +70,9 @@ public class SettingsTest {
 	public void optionsMenuAndOverlays() {
 		DentakuFor22 a = TestKeys.start();
 		TestKeys.tap(a, "32");
-		assertTrue(field(a, "menuOpen"));
+		assertTrue((Boolean) field(a, "menuOpen"));
 		TestKeys.tap(a, "32");
-		assertFalse(field(a, "menuOpen"));
+		assertFalse((Boolean) field(a, "menuOpen"));
 		RoboMenu menu = new RoboMenu(a);
 		a.onCreateOptionsMenu(menu);
 		a.onPrepareOptionsMenu(menu);
@@ -271,23 +271,18 @@ public class SettingsTest {
 		return dialog;
 	}
 
-	private static boolean field(DentakuFor22 a, String name) {
+	/** Reads a private field of the calculator. */
+	private static Object field(DentakuFor22 a, String name) {
 		try {
 			java.lang.reflect.Field field = DentakuFor22.class.getDeclaredField(name);
 			field.setAccessible(true);
-			return field.getBoolean(a);
+			return field.get(a);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}
 
 	private static ShadowSoundPool shadowPool(DentakuFor22 a) {
-		try {
-			java.lang.reflect.Field field = DentakuFor22.class.getDeclaredField("soundPool");
-			field.setAccessible(true);
-			return shadowOf((android.media.SoundPool) field.get(a));
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return shadowOf((android.media.SoundPool) field(a, "soundPool"));
 	}
 }

@@ -31,10 +31,15 @@ final class TestKeys {
 	}
 
 	static String main(DentakuFor22 activity) {
-		return ((TextView) activity.rootView.findViewWithTag("60")).getText().toString();
+		return text(activity, "60");
 	}
 
 	static String sub(DentakuFor22 activity) {
-		return ((TextView) activity.rootView.findViewWithTag("61")).getText().toString();
+		return text(activity, "61");
+	}
+
+	/** The text of the view with this tag, a display or a key's label. */
+	static String text(DentakuFor22 activity, String tag) {
+		return ((TextView) activity.rootView.findViewWithTag(tag)).getText().toString();
 	}
 }
