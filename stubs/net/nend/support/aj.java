@@ -1,7 +1,7 @@
 /*
  * Stand-in for the nend banner view (net.nend.support.aj). The ad service is not rebuilt: with no
  * ad server, every load fails and the listener's b is told so on the main looper, after the
- * caller of b() has returned.
+ * caller of b() has returned. It takes the nend banner's size, 320x50 dp.
  */
 package net.nend.support;
 
@@ -40,5 +40,12 @@ public class aj extends View {
 	/** Stops loading. */
 	public void d() {
 		handler.removeCallbacks(failure);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		setMeasuredDimension(resolveSize((int) (320 * density), widthMeasureSpec),
+				resolveSize((int) (50 * density), heightMeasureSpec));
 	}
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ad_stir.webview.AdstirMraidView;
@@ -53,6 +55,8 @@ public class AdsTest {
 		DentakuFor22 a = TestKeys.start();
 		LinearLayout ads = (LinearLayout) a.rootView.findViewWithTag("admob");
 		assertTrue(ads.getChildAt(0) instanceof aj);
+		View display = a.rootView.findViewWithTag("60");
+		assertTrue(display.getHeight() > 0 && display.getGlobalVisibleRect(new Rect()));
 		TestKeys.idle(10);
 		Thread.sleep(5000);
 		TestKeys.idle(10);
