@@ -13,9 +13,10 @@ import java.util.List;
 class DecimalInputFilter implements InputFilter {
 
 	/**
-	 * The field text at the last single-character edit; paste handling reads it.
+	 * The field text at the last single-character edit, empty before the first; paste handling
+	 * reads it.
 	 */
-	String lastText;
+	String lastText = "";
 	DecimalFormat format;
 	String decimalSeparator;
 	List<String> validChars;

@@ -114,6 +114,8 @@ public class SettingsTest {
 		AlertDialog tax = ShadowAlertDialog.getLatestAlertDialog();
 		EditText first = (EditText) shadowOf(tax).getView().findViewWithTag("r1");
 		assertEquals("5", first.getText().toString());
+		first.getText().replace(0, 1, "6.5");
+		assertEquals("6.5", first.getText().toString());
 		type(first, "8.50");
 		type((EditText) shadowOf(tax).getView().findViewWithTag("r2"), "");
 		tax.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
