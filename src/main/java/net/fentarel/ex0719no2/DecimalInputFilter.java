@@ -13,8 +13,7 @@ import java.util.List;
 class DecimalInputFilter implements InputFilter {
 
 	/**
-	 * The field text at the last single-character edit, empty before the first; paste handling
-	 * reads it.
+	 * The field text at the last single-character edit, empty before the first.
 	 */
 	String lastText = "";
 	DecimalFormat format;
@@ -52,9 +51,9 @@ class DecimalInputFilter implements InputFilter {
 			if (!good) {
 				result = "";
 			} else {
-				// The field already has a separator, so one separator is removed from the paste.
-				// The paste is rejected if another one remains.
-				if (lastText.contains(decimalSeparator)) {
+				// The text kept around the paste already has a separator, so one separator is
+				// removed from the paste. The paste is rejected if another one remains.
+				if ((destBeforeIns + destText.substring(dend)).contains(decimalSeparator)) {
 					if (resultList.contains(decimalSeparator)) {
 						resultList.remove(decimalSeparator);
 						if (resultList.contains(decimalSeparator)) {

@@ -77,10 +77,12 @@ class InputWatcher implements TextWatcher {
 		} else {
 			List operandKey = CalcUtils.getKeyLabels(1, owner.decimalFormat);
 			List textStrings = CalcUtils.splitChars(str);
-			// Text passes only when CalcUtils.containsAtMostOnce accepts it. Non-empty text that
-			// fails leaves the button as it was.
+			// Text passes only when CalcUtils.containsAtMostOnce accepts it; text that fails
+			// disables the button.
 			if (CalcUtils.containsAtMostOnce(operandKey, textStrings, owner.decimalSeparator)) {
 				dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+			} else {
+				dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 			}
 		}
 	}

@@ -150,11 +150,15 @@ public class ModeTest {
 		assertTrue(ok.isEnabled());
 		edit.getText().append("a");
 		assertEquals("123", edit.getText().toString());
+		edit.getText().append(".");
+		edit.getText().append("5.6");
+		assertEquals("123.56", edit.getText().toString());
+		assertTrue(ok.isEnabled());
 		check.setChecked(true);
 		ok.performClick();
 		TestKeys.idle(100);
-		assertEquals("123", TestKeys.main(a));
-		assertEquals("123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("123.56", TestKeys.main(a));
+		assertEquals("123.56", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		clipboard.setPrimaryClip(ClipData.newPlainText("", "x"));
 		TestKeys.tap(a, "15");
 		LinearLayout next = (LinearLayout) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
