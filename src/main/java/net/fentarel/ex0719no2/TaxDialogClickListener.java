@@ -42,6 +42,8 @@ class TaxDialogClickListener implements DialogInterface.OnClickListener {
 				number = owner.pref.decimalFormat.parse(newValue);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				// Text with no digit, such as a lone point, counts as zero.
+				number = 0L;
 			}
 			// Reformatting puts the input into the same form as the stored text before the
 			// comparison.

@@ -65,6 +65,8 @@ class TaxSaveListener implements DialogInterface.OnClickListener {
 				nx = clickHandler.pref.decimalFormat.parse(s1);
 			} catch (ParseException e1) {
 				e1.printStackTrace();
+				// Text with no digit, such as a lone point, counts as zero.
+				nx = 0L;
 			}
 			// Parsing and reformatting normalizes the text, for example "8.50" becomes "8.5". Only
 			// a result that differs from the stored text is saved.

@@ -123,6 +123,8 @@ public class SettingsTest {
 		assertEquals("8.5", prefs.getString("enUS0", null));
 		assertEquals("0", prefs.getString("enUS1", null));
 		assertTrue(pref.results[9] && pref.results[10]);
+		saveLonePoint(fragment.findPreference("pretaxratio2"));
+		assertEquals("0", prefs.getString("enUS0", null));
 		click(fragment.findPreference("prevolume"));
 		seek(4).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestKeys.idle(10);
@@ -163,6 +165,8 @@ public class SettingsTest {
 		TestKeys.idle(10);
 		assertEquals("0", prefs.getString("enUS1", null));
 		assertNull(prefs.getString("enUS0", null));
+		saveLonePoint(pref.findPreference("pretaxratio2"));
+		assertEquals("0", prefs.getString("enUS0", null));
 		click(pref.findPreference("prevolume"));
 		seek(7).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestKeys.idle(10);
@@ -172,7 +176,7 @@ public class SettingsTest {
 		assertEquals(30, prefs.getLong("previbelength", 0));
 		pref.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		boolean[] flags = shadowOf(pref).getResultIntent().getBooleanArrayExtra("bool");
-		assertTrue(flags[5] && !flags[9] && flags[10] && flags[7] && flags[8]);
+		assertTrue(flags[5] && flags[9] && flags[10] && flags[7] && flags[8]);
 		click(pref.findPreference("prebright"));
 		assertTrue(shadowOf(pref).getResultIntent().getBooleanArrayExtra("bool")[11]);
 	}
@@ -261,6 +265,17 @@ public class SettingsTest {
 		for (char c : text.toCharArray()) {
 			edit.getText().append(String.valueOf(c));
 		}
+	}
+
+	/** Leaves a lone point in the tax dialog's first rate field and presses OK. */
+	private static void saveLonePoint(Preference taxItem) {
+		click(taxItem);
+		AlertDialog tax = ShadowAlertDialog.getLatestAlertDialog();
+		EditText first = (EditText) shadowOf(tax).getView().findViewWithTag("r1");
+		type(first, "5.");
+		first.getText().delete(0, 1);
+		tax.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestKeys.idle(10);
 	}
 
 	/** Moves the latest dialog's seek bar as a finger would and returns the dialog. */
