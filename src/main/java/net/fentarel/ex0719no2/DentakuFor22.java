@@ -1489,7 +1489,9 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 						ClipboardManager cm = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 						ClipData clip = cm.getPrimaryClip();
 						if(clip != null){
-							String pasted = clip.getItemAt(0).getText().toString();
+							// A clip without text, such as a URI, is handled as an empty one.
+							CharSequence itemText = clip.getItemAt(0).getText();
+							String pasted = itemText == null ? "" : itemText.toString();
 							// A break here leaves the switch case, so an empty or invalid paste
 							// leaves the display and entry state unchanged. Invalid text goes to
 							// an edit dialog, tagged 3 on this path and 4 on the older one.

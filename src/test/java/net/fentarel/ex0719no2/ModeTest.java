@@ -12,6 +12,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.SpannableString;
 import android.view.View;
@@ -128,6 +129,10 @@ public class ModeTest {
 		assertEquals("1234.5", TestKeys.main(a));
 		assertEquals("Paste", TestKeys.sub(a));
 		clipboard.setPrimaryClip(ClipData.newPlainText("", ""));
+		TestKeys.tap(a, "15");
+		assertEquals(a.getString(R.string.noclip), ShadowToast.getTextOfLatestToast());
+		assertEquals("1234.5", TestKeys.main(a));
+		clipboard.setPrimaryClip(ClipData.newRawUri("", Uri.parse("http://example.com/")));
 		TestKeys.tap(a, "15");
 		assertEquals(a.getString(R.string.noclip), ShadowToast.getTextOfLatestToast());
 		assertEquals("1234.5", TestKeys.main(a));
