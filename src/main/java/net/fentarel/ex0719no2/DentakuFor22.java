@@ -241,7 +241,7 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			vibeLength = 50;
 			principal = "0";
 			modeOn = false;
-			ver1Pref.edit().clear();
+			ver1Pref.edit().clear().commit();
 			SharedPreferences.Editor edit = defPref.edit();
 			edit.putString(getString(R.string.preinteger), Integer.toString(integerDigits));
 			edit.putString(getString(R.string.predecimal), Integer.toString(maxScale));
