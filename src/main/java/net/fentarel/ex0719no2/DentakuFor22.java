@@ -515,6 +515,12 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			}
 			if(boo[4] == true){
 				soundItem = Integer.parseInt(defPref.getString(getString(R.string.presound), "1"));
+				// onRestart has already loaded the old item, so a loaded sound is swapped for the new
+				// one.
+				if(soundId != 0){
+					soundPool.unload(soundId);
+					soundId = soundPool.load(this, CalcUtils.getSoundResource(soundItem), 1);
+				}
 			}
 			if(boo[5] == true){
 				theme = Integer.parseInt(defPref.getString(getString(R.string.pretheme), "0"));
