@@ -290,6 +290,8 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			vibeLength = defPref.getLong(getString(R.string.previbelength), 50);
 			principal = defPref.getString(getString(R.string.preprin), "0");
 		}
+		// layoutDisplay has set precision, so the format is rebuilt to pick it up.
+		decimalFormat = createFormat(-2);
 		// Both arrays must exist before initLocaleKeys and loadTabs fill them. loadTabs also sets
 		// tabIndex, which is used below.
 		taxKeys = new String[2];
@@ -861,7 +863,7 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 				groupingSeparator = String.valueOf(symbol.getGroupingSeparator());
 				// The format allows precision + 5 fraction digits. Because precision comes from
 				// layoutDisplay, layoutDisplay must run first for new digit settings to reach the
-				// format. In onCreate precision is still 0 here, which gives 5.
+				// format.
 				thisFormat.setMaximumFractionDigits(precision + 5);
 				String prefix = thisFormat.getNegativePrefix();
 				String suffix = thisFormat.getNegativeSuffix();
