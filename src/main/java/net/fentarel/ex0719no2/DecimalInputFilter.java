@@ -13,9 +13,9 @@ import java.util.List;
 class DecimalInputFilter implements InputFilter {
 
 	/**
-	 * The field text at the last single-character edit, empty before the first.
+	 * The field text at the last single-character edit.
 	 */
-	String lastText = "";
+	String lastText;
 	DecimalFormat format;
 	String decimalSeparator;
 	List<String> validChars;

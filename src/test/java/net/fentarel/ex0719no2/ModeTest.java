@@ -181,7 +181,6 @@ public class ModeTest {
 		assertEquals("", filter(filter, ".", "1.5"));
 		assertEquals("25", filter(filter, "2.5", "1.5"));
 		assertEquals("", filter(filter, "2a", "1.5"));
-		filter(filter, "1", "");
 		assertEquals("2.5", filter(filter, "2.5", "1"));
 	}
 
