@@ -165,6 +165,7 @@ public class SettingsTest {
 		TestKeys.idle(10);
 		assertEquals("0", prefs.getString("enUS1", null));
 		assertNull(prefs.getString("enUS0", null));
+		assertFalse(pref.results[9]);
 		saveLonePoint(pref.findPreference("pretaxratio2"));
 		assertEquals("0", prefs.getString("enUS0", null));
 		click(pref.findPreference("prevolume"));
