@@ -1,6 +1,6 @@
 package net.fentarel.ex0719no2;
 
-import net.nend.support.aj;
+import net.nend.support.NendAdView;
 
 /**
  * メインスレッドで非同期処理タスクを呼び出す処理クラス.
@@ -8,7 +8,7 @@ import net.nend.support.aj;
  */
 class DelayedCallRunnable implements Runnable {
 	/** 非同期処理タスク */
-	private final aj adTask;
+	private final NendAdView adTask;
 	/** 所有者インスタンス */
 	final DelayedPostRunnable source;
 	
@@ -18,7 +18,7 @@ class DelayedCallRunnable implements Runnable {
 	 * @param source 待ち時間処理クラスのインスタンス
 	 * @param adTask 非同期処理タスク
 	 */
-	DelayedCallRunnable(DelayedPostRunnable source, aj adTask) {
+	DelayedCallRunnable(DelayedPostRunnable source, NendAdView adTask) {
 		this.source = source;
 		this.adTask = adTask;
 	}
@@ -29,6 +29,6 @@ class DelayedCallRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the handler's thread, posted by DelayedPostRunnable.
-		adTask.b();
+		adTask.loadAd();
 	}
 }

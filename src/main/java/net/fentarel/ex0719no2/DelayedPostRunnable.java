@@ -2,7 +2,7 @@ package net.fentarel.ex0719no2;
 
 import android.os.Handler;
 
-import net.nend.support.aj;
+import net.nend.support.NendAdView;
 
 /**
  * 待ち時間の後でタスク処理をメインスレッドに返す独立スレッド処理クラス.
@@ -12,7 +12,7 @@ class DelayedPostRunnable implements Runnable {
 	/** ハンドラー */
 	private final Handler handler;
 	/** 非同期処理タスク */
-	private final aj adTask;
+	private final NendAdView adTask;
 	/** 所有者インスタンス */
 	final DentakuFor22 owner;
 	
@@ -23,7 +23,7 @@ class DelayedPostRunnable implements Runnable {
 	 * @param handler ハンドラー
 	 * @param adTask 非同期処理タスク
 	 */
-	DelayedPostRunnable(DentakuFor22 owner, Handler handler, aj adTask) {
+	DelayedPostRunnable(DentakuFor22 owner, Handler handler, NendAdView adTask) {
 		this.owner = owner;
 		this.handler = handler;
 		this.adTask = adTask;

@@ -66,10 +66,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import net.nend.support.ae;
-import net.nend.support.aj;
+import net.nend.support.NendAdListener;
+import net.nend.support.NendAdView;
 
-public class DentakuFor22 extends Activity implements View.OnLongClickListener, ViewSwitcher.ViewFactory, ae{
+public class DentakuFor22 extends Activity implements View.OnLongClickListener, ViewSwitcher.ViewFactory, NendAdListener{
 	TextView displays[];
 	View rootView;
 	DecimalFormat decimalFormat;
@@ -139,7 +139,7 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 	private int lastOp;
 	private LinearLayout adContainer;
 	private int adFailCount;
-	private aj nendView;
+	private NendAdView nendView;
 	private AdstirMraidView banner;
 	private float maxRoom;
 	private float minRoom;
@@ -2275,19 +2275,20 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 	}
 	
 	@Override
-	public void c(aj view) {
+	public void onClick(NendAdView view) {
 	}
 
 	@Override
-	public void d(aj view) {
+	public void onDismissScreen(NendAdView view) {
 	}
 
 	/**
-	 * Counts calls to b without an a between them. The first call starts DelayedPostRunnable on a
-	 * new thread with a Handler made here. The second removes the view and shows the MRAID banner.
+	 * Counts failed loads without a received ad between them. The first failure starts
+	 * DelayedPostRunnable on a new thread with a Handler made here. The second removes the view and
+	 * shows the MRAID banner.
 	 */
 	@Override
-	public void b(aj view) {
+	public void onFailedToReceiveAd(NendAdView view) {
 		adFailCount++;
 		if(adFailCount < 2){
 			Handler handler = new Handler();
@@ -2295,14 +2296,14 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			Thread thread = new Thread(runnable);
 			thread.start();
 		} else{
-			view.d();
+			view.pause();
 			adContainer.removeView(view);
 			showMraidBanner();
 		}
 	}
 
 	@Override
-	public void a(aj view) {
+	public void onReceiveAd(NendAdView view) {
 		adFailCount = 0;
 	}
 	
@@ -2347,10 +2348,10 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 	}
 	
 	void loadNendAd(){
-		nendView = new aj(getApplicationContext(), 201209, "YOUR_NEND_API_KEY");
+		nendView = new NendAdView(getApplicationContext(), 201209, "YOUR_NEND_API_KEY");
 		nendView.setListener(this);
 		adContainer.addView(nendView);
-		nendView.b();
+		nendView.loadAd();
 	}
 	
 	void showNoClipToast(){

@@ -4,7 +4,7 @@ package net.nend.support;
  * Values an ad request is built from.
  */
 interface AdInfo {
-    InvalidInputListener getPlacement();
+    Placement getPlacement();
 
     String getApiKey();
 

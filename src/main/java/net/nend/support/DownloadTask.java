@@ -25,10 +25,10 @@ final class DownloadTask extends AsyncTask<Void, Integer, Object> {
      * Weak, so a pending download does not keep the callback alive; if it has been collected, no
      * result is delivered.
      */
-    final WeakReference taskRef;
+    final WeakReference callbackRef;
 
     DownloadTask(DownloadCallback c) {
-        this.taskRef = new WeakReference(c);
+        this.callbackRef = new WeakReference(c);
     }
 
     @Override
@@ -47,7 +47,7 @@ final class DownloadTask extends AsyncTask<Void, Integer, Object> {
             return null;
         }
 
-        DownloadCallback listener = (DownloadCallback) taskRef.get();
+        DownloadCallback listener = (DownloadCallback) callbackRef.get();
         if (listener != null) {
             String requestUrl = listener.getRequestUrl();
             SdkLog.verbose("Download from " + requestUrl);
@@ -88,7 +88,7 @@ final class DownloadTask extends AsyncTask<Void, Integer, Object> {
 
     @Override
     protected void onPostExecute(Object result) {
-        DownloadCallback callback = (DownloadCallback) taskRef.get();
+        DownloadCallback callback = (DownloadCallback) callbackRef.get();
         if (!isCancelled() && callback != null) {
             // Results always reach the callback on the main thread.
             if (Looper.myLooper() != Looper.getMainLooper()) {

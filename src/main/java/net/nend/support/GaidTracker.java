@@ -3,7 +3,7 @@ package net.nend.support;
 /**
  * Reports the received gaid to the server by extending the view's base URL.
  */
-class GaidTracker implements DecimalInputFilter {
+class GaidTracker implements GaidListener {
 
     final AdView adView;
 

@@ -23,7 +23,7 @@ class ResponseBodyHandler implements ResponseHandler<Object> {
         // Only a 200 response with a callback still alive is parsed; everything else yields null.
         if (!task.isCancelled() && response.getStatusLine()
                 .getStatusCode() == HttpStatus.SC_OK) {
-            DownloadCallback callback = (DownloadCallback) task.taskRef.get();
+            DownloadCallback callback = (DownloadCallback) task.callbackRef.get();
             if (callback != null) {
                 return callback.parseEntity(response.getEntity());
             }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.ad_stir.webview.AdstirMraidView;
 
-import net.nend.support.aj;
+import net.nend.support.NendAdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,13 +54,13 @@ public class AdsTest {
 	public void japaneseLocaleRetriesNendOnceThenFallsBack() throws Exception {
 		DentakuFor22 a = TestKeys.start();
 		LinearLayout ads = (LinearLayout) a.rootView.findViewWithTag("admob");
-		assertTrue(ads.getChildAt(0) instanceof aj);
+		assertTrue(ads.getChildAt(0) instanceof NendAdView);
 		View display = a.rootView.findViewWithTag("60");
 		assertTrue(display.getHeight() > 0 && display.getGlobalVisibleRect(new Rect()));
 		TestKeys.idle(10);
 		Thread.sleep(5000);
 		TestKeys.idle(10);
-		assertTrue(ads.getChildAt(0) instanceof aj);
+		assertTrue(ads.getChildAt(0) instanceof NendAdView);
 		for (int i = 0; !(ads.getChildAt(0) instanceof AdstirMraidView) && i < 100; i++) {
 			Thread.sleep(100);
 			TestKeys.idle(10);

@@ -3,6 +3,6 @@
  */
 package net.nend.support;
 
-interface DecimalInputFilter {
+interface GaidListener {
     void onGaidReceived(String gaid);
 }

@@ -5,11 +5,11 @@ import java.util.concurrent.Callable;
 /**
  * Lets the query string for source.adInfo be built on an executor thread.
  */
-class StringCallable implements Callable<String> {
+class QueryStringCallable implements Callable<String> {
 
-    final ButtonStyler source;
+    final AdRequest source;
 
-    StringCallable(ButtonStyler source) {
+    QueryStringCallable(AdRequest source) {
         this.source = source;
     }
 

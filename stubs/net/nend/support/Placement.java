@@ -3,5 +3,5 @@
  */
 package net.nend.support;
 
-interface InvalidInputListener {
+interface Placement {
 }

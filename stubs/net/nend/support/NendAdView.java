@@ -1,7 +1,7 @@
 /*
- * Stand-in for the nend banner view (net.nend.support.aj). The ad service is not rebuilt: with no
- * ad server, every load fails and the listener's b is told so on the main looper, after the
- * caller of b() has returned. It takes the nend banner's size, 320x50 dp.
+ * Stand-in for the nend banner view. The ad service is not rebuilt: with no ad server, every load
+ * fails and the listener's onFailedToReceiveAd is told so on the main looper, after the caller of
+ * loadAd() has returned. It takes the nend banner's size, 320x50 dp.
  */
 package net.nend.support;
 
@@ -10,35 +10,35 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-public class aj extends View {
+public class NendAdView extends View {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private ae listener;
+	private NendAdListener listener;
 
 	private final Runnable failure = new Runnable() {
 		@Override
 		public void run() {
 			if (listener != null) {
-				listener.b(aj.this);
+				listener.onFailedToReceiveAd(NendAdView.this);
 			}
 		}
 	};
 
-	public aj(Context context, int spotId, String apiKey) {
+	public NendAdView(Context context, int spotId, String apiKey) {
 		super(context);
 	}
 
-	public void setListener(ae listener) {
+	public void setListener(NendAdListener listener) {
 		this.listener = listener;
 	}
 
 	/** Loads an ad. */
-	public void b() {
+	public void loadAd() {
 		handler.post(failure);
 	}
 
 	/** Stops loading. */
-	public void d() {
+	public void pause() {
 		handler.removeCallbacks(failure);
 	}
 
