@@ -75,7 +75,7 @@ class ButtonAnimationListener implements Animation.AnimationListener {
 			strIDs = new int[]
 					{R.string.copy, R.string.paste, R.string.sell, R.string.mu,
 				    R.string.cost};
-			drawables = owner.rockIcons;
+			drawables = owner.lockIcons;
 			// The three text sizes apply to buttons 2–4 through index i − 2.
 			textSizes = new float[]
 					{owner.iconTextSize, owner.smallTextSize, owner.iconTextSize};

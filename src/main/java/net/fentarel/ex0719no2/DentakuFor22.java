@@ -153,7 +153,7 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 	private AdstirInterstitial interstitial;
 	private SoundPool soundPool;
 	private Vibrator vibrator;
-	Drawable[] rockIcons; 
+	Drawable[] lockIcons; 
 	private Drawable[] soundIcons;
 	private Drawable[] vibeIcons;
 	private float fontRatio;
@@ -186,7 +186,7 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 		Bitmap[] bitmaps = new Bitmap[6];
 		soundIcons = new Drawable[2];
 		vibeIcons = new Drawable[2];
-		rockIcons = new Drawable[2];
+		lockIcons = new Drawable[2];
 		final int[] bitmapIds = {R.drawable.sound_icon, R.drawable.soundreverse_icon, R.drawable.vibe, R.drawable.vibereverse, 
 				R.drawable.rocktrue48, R.drawable.rockfalse48};
 		for(int i = 0; i < 6; i++){
@@ -211,7 +211,7 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			vibeIcons[i] = new BitmapDrawable(bitmaps[i + 2]);
 			// Lock icons are half as tall as they are wide.
 			bitmaps[i + 4] = Bitmap.createScaledBitmap(bitmaps[i + 4], width2, width2 / 2, false);
-			rockIcons[i] = new BitmapDrawable(bitmaps[i + 4]);
+			lockIcons[i] = new BitmapDrawable(bitmaps[i + 4]);
 		}
 		TextPaint textPaint = displays[0].getPaint();
 		// fontRatio turns a target pixel size back into a text size. It is the text size over the
@@ -347,7 +347,7 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 				if(modeOn == true){
 					displayBut.setText(R.string.sell);
 					displayBut.setTextSize(TypedValue.COMPLEX_UNIT_PX, iconTextSize);
-					CalcUtils.setButtonDrawable(displayBut, selected[2], rockIcons);
+					CalcUtils.setButtonDrawable(displayBut, selected[2], lockIcons);
 					displayBut.setOnLongClickListener(this);
 				} else{
 					displayBut.setText(R.string.sym26);
@@ -358,7 +358,7 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 				displayBut.setPadding(padding, padding, padding, padding);
 				if(modeOn == true){
 					displayBut.setText(R.string.mu);
-					CalcUtils.setButtonDrawable(displayBut, selected[1], rockIcons);
+					CalcUtils.setButtonDrawable(displayBut, selected[1], lockIcons);
 					displayBut.setOnLongClickListener(this);
 					displayBut.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
 				} else{
@@ -371,7 +371,7 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 				if(modeOn == true){
 					displayBut.setText(R.string.cost);
 					displayBut.setTextSize(TypedValue.COMPLEX_UNIT_PX, iconTextSize);
-					CalcUtils.setButtonDrawable(displayBut, selected[0], rockIcons);
+					CalcUtils.setButtonDrawable(displayBut, selected[0], lockIcons);
 					displayBut.setOnLongClickListener(this);
 				} else{
 					displayBut.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyTextSize);
@@ -490,32 +490,32 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 		// Request code 0 is the settings screen. Each flag in "bool" marks one changed preference,
 		// which is reloaded on its own.
 		if(requestCode == 0 && resultCode == RESULT_OK){
-			boolean[] boo = new boolean[11];
-			Bundle bun = data.getExtras();
-			if(bun != null){
-				boo = bun.getBooleanArray("bool");
+			boolean[] changed = new boolean[11];
+			Bundle extras = data.getExtras();
+			if(extras != null){
+				changed = extras.getBooleanArray("bool");
 			}
 			SharedPreferences defPref = PreferenceManager.getDefaultSharedPreferences(this);
 			// Digit settings are reloaded first, then layoutDisplay recomputes precision, and only
 			// then is the format rebuilt so it picks up the new precision.
-			if(boo[0] == true || boo[1] == true || boo[2] == true){
-				if(boo[0] == true){
+			if(changed[0] == true || changed[1] == true || changed[2] == true){
+				if(changed[0] == true){
 					integerDigits = Integer.parseInt(defPref.getString(getString(R.string.preinteger), "0"));
 				}
-				if(boo[1] == true){
+				if(changed[1] == true){
 					maxScale = Integer.parseInt(defPref.getString(getString(R.string.predecimal), "-1"));
 				}
-				if(boo[2] == true){
+				if(changed[2] == true){
 					taxDecimals = Integer.parseInt(defPref.getString(getString(R.string.predecimaltax), "0"));
 				}
 				float displayRatio = (float)screenHeight / (float)screenWidth;
 				layoutDisplay(displayRatio);
 				decimalFormat = createFormat(-2);
 			}
-			if(boo[3] == true){
+			if(changed[3] == true){
 				roundingMode = Integer.parseInt(defPref.getString(getString(R.string.preround), Integer.toString(BigDecimal.ROUND_HALF_UP)));
 			}
-			if(boo[4] == true){
+			if(changed[4] == true){
 				soundItem = Integer.parseInt(defPref.getString(getString(R.string.presound), "1"));
 				// onRestart has already loaded the old item, so a loaded sound is swapped for the new
 				// one.
@@ -524,23 +524,23 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 					soundId = soundPool.load(this, CalcUtils.getSoundResource(soundItem), 1);
 				}
 			}
-			if(boo[5] == true){
+			if(changed[5] == true){
 				theme = Integer.parseInt(defPref.getString(getString(R.string.pretheme), "0"));
 				textColor = CalcUtils.applyTheme(theme, rootView, getResources(), displays, screenWidth, screenHeight);
 			}
-			if(boo[6] == true){
+			if(changed[6] == true){
 				principal = defPref.getString(getString(R.string.preprin), "0");
 			}
-			if(boo[7] == true){
+			if(changed[7] == true){
 				volume = defPref.getFloat(getString(R.string.prevolume), 1.0f);
 			}
-			if(boo[8] == true){
+			if(changed[8] == true){
 				vibeLength = defPref.getLong(getString(R.string.previbelength), 50);
 			}
 			// Flags 9 and 10 refresh the two tax tab labels. The visible label is redrawn and
 			// recoloured.
 			for(int i = 9; i < 11; i++){
-				if(boo[i] == true){
+				if(changed[i] == true){
 					tabLabels[i - 9] = defPref.getString(taxKeys[i - 9], "-1");
 					if(tabIndex == i - 9){
 						TextSwitcher ts = (TextSwitcher)rootView.findViewWithTag("tsw");
@@ -550,7 +550,7 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 					}
 				}
 			}
-			if(boo[11] == true){
+			if(changed[11] == true){
 				SharedPreferences pref;
 				WindowManager.LayoutParams layoutParams;
 				pref = PreferenceManager.getDefaultSharedPreferences(DentakuFor22.this);
@@ -658,18 +658,18 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 	public boolean onLongClick(View v) {
 		if(isLocked() == false){
 			pending = false;
-			Button butt;
+			Button button;
 			int keyId;
 			String tag;
 			CalcUtils.setCheckedByTag(50, false, rootView);
 			tag = handleKeyPress(v);
 			keyId = Integer.parseInt(tag);
-			List<Integer> hoge = new ArrayList<Integer>();
+			List<Integer> siblings = new ArrayList<Integer>();
 			for(int i = 0; i < 3; i++){
-				hoge.add(26 + i);
+				siblings.add(26 + i);
 			}
-			hoge.remove(Integer.valueOf(keyId));
-			if(selected[hoge.get(0) - 26] == true && selected[hoge.get(1) - 26] == true){
+			siblings.remove(Integer.valueOf(keyId));
+			if(selected[siblings.get(0) - 26] == true && selected[siblings.get(1) - 26] == true){
 				AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
 				builder3.setTitle(getString(R.string.attention));
 				builder3.setIcon(R.drawable.ic_dialog_alert);
@@ -678,8 +678,8 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 				builder3.show();
 			} else{
 				selected[keyId - 26] = !selected[keyId - 26];
-				butt = (Button) rootView.findViewWithTag(tag);
-				CalcUtils.setButtonDrawable(butt, selected[keyId - 26], rockIcons);
+				button = (Button) rootView.findViewWithTag(tag);
+				CalcUtils.setButtonDrawable(button, selected[keyId - 26], lockIcons);
 			}
 			// Returns true even while locked, so no click follows the long press.
 			return true;
@@ -813,8 +813,8 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 	}
 	
 	boolean toggleSound(ToggleButton tog){
-		boolean sthisToggleOn = tog.isChecked();
-		if(sthisToggleOn == true){
+		boolean isOn = tog.isChecked();
+		if(isOn == true){
 			soundId = soundPool.load(this, CalcUtils.getSoundResource(soundItem), 1);
 			tog.setCompoundDrawablesWithIntrinsicBounds(null, soundIcons[0], null, null);
 		} else{
@@ -824,7 +824,7 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			}
 			tog.setCompoundDrawablesWithIntrinsicBounds(null, soundIcons[1], null, null);
 		}
-		return sthisToggleOn;
+		return isOn;
 	}
 	
 	boolean toggleVibe(ToggleButton tog){
@@ -916,13 +916,13 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 	 * the text cannot be parsed.
 	 */
 	BigDecimal parseDecimal(DecimalFormat thisFormat, String str){
-		BigDecimal digi = null;
+		BigDecimal value = null;
 		try{
-			digi = BigDecimal.valueOf(parseNumber(thisFormat, str).doubleValue());
+			value = BigDecimal.valueOf(parseNumber(thisFormat, str).doubleValue());
 		} catch(NullPointerException e){
 			e.printStackTrace();
 		}
-		return digi;
+		return value;
 	}
 	
 	/**
@@ -988,12 +988,12 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 				break;
 			case 1:
 				// the first press on a key creates the shared key animation
-				List<String> hoge = new ArrayList<String>();
-				hoge.add("30");
-				hoge.add("31");
-				hoge.add("32");
-				hoge.add("42");
-				if(hoge.contains(tag) == false){
+				List<String> unanimatedTags = new ArrayList<String>();
+				unanimatedTags.add("30");
+				unanimatedTags.add("31");
+				unanimatedTags.add("32");
+				unanimatedTags.add("42");
+				if(unanimatedTags.contains(tag) == false){
 					keyAnimation = CalcUtils.createKeyAnimation(Integer.parseInt(tag), (int)(v.getWidth() / 2), (int)(v.getHeight() / 2));
 					animState = 0;
 					v.startAnimation(keyAnimation);
@@ -1035,19 +1035,19 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 	int fitLevel(int type){
 		int fitLev = 0;
 		float textWidth = currentTextWidth();
-		float blanceRest = screenWidth - textWidth;
+		float room = screenWidth - textWidth;
 		switch(type){
 			case 10:
-				if(blanceRest > maxRoom){
+				if(room > maxRoom){
 					fitLev = 2;
-				} else if(blanceRest <= maxRoom && blanceRest > minRoom){
+				} else if(room <= maxRoom && room > minRoom){
 					fitLev = 1;
 				} else{
 					fitLev = 0;
 				}
 				break;
 			default:
-				if(blanceRest > minRoom){
+				if(room > minRoom){
 					fitLev = 1;
 				} else{
 					fitLev = 0;
@@ -1135,20 +1135,20 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 				lastTaxIndex = taxIndex;
 			}
 		} else{
-			List<Integer> hoge;
+			List<Integer> siblings;
 			if(modeOn == true){
-				hoge = new ArrayList<Integer>();
+				siblings = new ArrayList<Integer>();
 				for(int i = 0; i < 3; i++){
-					hoge.add(i);
+					siblings.add(i);
 				}
-				hoge.remove(taxIndex);
+				siblings.remove(taxIndex);
 				// At most two values are locked inputs. A key whose two siblings are not both
 				// locked becomes locked itself. Pressing the third key while the other two are
 				// locked shows its stored value and marks the result pending.
-				if(selected[hoge.get(0)] == false || selected[hoge.get(1)] == false){
+				if(selected[siblings.get(0)] == false || selected[siblings.get(1)] == false){
 					selected[taxIndex] = true;
-					Button butt = (Button) rootView.findViewWithTag(Integer.toString(keyId));
-					CalcUtils.setButtonDrawable(butt, selected[taxIndex], rockIcons);
+					Button button = (Button) rootView.findViewWithTag(Integer.toString(keyId));
+					CalcUtils.setButtonDrawable(button, selected[taxIndex], lockIcons);
 				} else{
 					displays[0].setText(sellTexts[taxIndex]);
 					pending = true;
@@ -1163,7 +1163,7 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 					return;
 				}
 			} else{
-				hoge = null;
+				siblings = null;
 			}
 			// A pending arithmetic operation is finished first, so the stored input is its result.
 			// During a rate change the stored input is reused unchanged.
@@ -1184,9 +1184,9 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 					}
 				}
 			}
-			// Mode off always computes. The hoge lookups run only in mode on, where hoge is set,
-			// and there one locked sibling besides this key is enough.
-			if(modeOn == false || (selected[hoge.get(0)] == true || selected[hoge.get(1)] == true)){
+			// Mode off always computes. The siblings lookups run only in mode on, where siblings is
+			// set, and there one locked sibling besides this key is enough.
+			if(modeOn == false || (selected[siblings.get(0)] == true || selected[siblings.get(1)] == true)){
 				BigDecimal[] mainVals = new BigDecimal[3];
 				if(hasOperator == true){
 					if(modeOn == true){
@@ -1208,10 +1208,10 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 				}
 				if(modeOn == true){
 					int idx;
-					if(selected[hoge.get(0)] == true){
-						idx = hoge.get(0);
+					if(selected[siblings.get(0)] == true){
+						idx = siblings.get(0);
 					} else{
-						idx = hoge.get(1);
+						idx = siblings.get(1);
 					}
 					level = taxIndex + idx;
 					mainVals[idx] = parseDecimal(decimalFormat, sellTexts[idx]);
@@ -1458,10 +1458,10 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			}
 			if(modeOn == false){
 				String disp = currentText();
-				boolean nt = disp.equals(nanText);
-				boolean nfin1 = disp.equals("∞");
+				boolean isNan = disp.equals(nanText);
+				boolean isInfinity = disp.equals("∞");
 				// Tax keys are ignored on NaN or "∞".
-				if(nt == false && nfin1 == false){
+				if(isNan == false && isInfinity == false){
 					applyOperation(keyId);
 				}
 			} else{
@@ -1479,12 +1479,12 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 						ClipData clip = new ClipData(nDesc, nItem);
 						ClipboardManager cm = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 						cm.setPrimaryClip(clip);
-					} catch(ClassNotFoundException hogehoge){
+					} catch(ClassNotFoundException e){
 						try{
 							Class.forName("android.text.ClipboardManager");
 							android.text.ClipboardManager cm2 = (android.text.ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 							cm2.setText(clipText);
-						} catch(ClassNotFoundException fuga){
+						} catch(ClassNotFoundException ignored){
 						}
 					}
 					resultShown = false;
@@ -1515,7 +1515,7 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 							}
 							clipText = pasted;
 						}
-					} catch(ClassNotFoundException hogehoge){
+					} catch(ClassNotFoundException e){
 						try{
 							Class.forName("android.text.ClipboardManager");
 							android.text.ClipboardManager cm2 = (android.text.ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
@@ -1534,7 +1534,7 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 								}
 								clipText = pasted;
 							}
-						} catch(ClassNotFoundException fuga){
+						} catch(ClassNotFoundException ignored){
 						}
 					}
 					// Pasted text is shown as it is, without reformatting.
@@ -1664,8 +1664,8 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 		switch(keyId){
 		case 0:case 1:case 2:case 3:case 4:
 		case 5:case 6:case 7:case 8:case 9:
-			boolean buttFlag = isLocked();
-			if(buttFlag == false){
+			boolean locked = isLocked();
+			if(locked == false){
 				Button displayBut = (Button)v;
 				String dispText = displayBut.getText().toString();
 				if(decimalEntered == false){
@@ -1684,9 +1684,9 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 						resultShown = true;
 					} else{
 						String sDisp = currentText();
-						String comFS = decimalFormat.format(0);
+						String zeroText = decimalFormat.format(0);
 						// On the zero text a 0 is ignored and any other digit replaces it.
-						if(sDisp.equals(comFS) == true){
+						if(sDisp.equals(zeroText) == true){
 							switch(keyId){
 							case 0:
 								break;
@@ -1724,8 +1724,8 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			}
 			break;
 		case 10:
-			buttFlag = isLocked();
-			if(buttFlag == false){
+			locked = isLocked();
+			if(locked == false){
 				if(decimalEntered == false){
 					if(newEntry == true){
 						displays[0].setText(decimalFormat.format(0));
@@ -1739,8 +1739,8 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 						}
 					} else{
 						String sDisp = currentText();
-						String comFS = decimalFormat.format(0);
-						if(sDisp.equals(comFS) == false){
+						String zeroText = decimalFormat.format(0);
+						if(sDisp.equals(zeroText) == false){
 							int digits = digitCount(sDisp);
 							int rest = integerDigits - digits;
 							sDisp = sDisp.replace(groupingSeparator, "");
@@ -1779,8 +1779,8 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			}
 			break;
 		case 11:
-			buttFlag = isLocked();
-			if(buttFlag == false){
+			locked = isLocked();
+			if(locked == false){
 				// The separator can be entered once per number. A new entry starts as the zero
 				// text followed by it.
 				if(decimalEntered == false){
@@ -1803,8 +1803,8 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			}
 			break;
 		case 12:
-			buttFlag = isLocked();
-			if(buttFlag == true){
+			locked = isLocked();
+			if(locked == true){
 				CalcUtils.setCheckedByTag(53, false, rootView);
 				for(int i = 50; i < 56; i++){
 					CalcUtils.setBlinkByTag(i, false, rootView);
@@ -1817,8 +1817,8 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			for(int i = 0; i < 3; i++){
 				selected[i] = false;
 				if(modeOn == true){
-					Button butt = (Button) rootView.findViewWithTag(Integer.toString(i + 26));
-					CalcUtils.setButtonDrawable(butt, false, rockIcons);
+					Button button = (Button) rootView.findViewWithTag(Integer.toString(i + 26));
+					CalcUtils.setButtonDrawable(button, false, lockIcons);
 				}
 			}
 			displays[0].setText(decimalFormat.format(0));
@@ -1839,18 +1839,18 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			break;
 		case 13:
 			String tagString = displays[1].getText().toString();
-			String hoge = getString(R.string.sym20) + getString(R.string.sym21) +
+			String operatorSymbols = getString(R.string.sym20) + getString(R.string.sym21) +
 					getString(R.string.sym22) + getString(R.string.sym23);
 			// An operator symbol stays in the sub display so the pending operation remains
 			// visible. Anything else is cleared.
-			if(hoge.contains(tagString) == false){
+			if(operatorSymbols.contains(tagString) == false){
 				displays[1].setText("");//適時テキスト消去。
 			}
 			clearSelection(modeOn);
-			buttFlag = isLocked();
+			locked = isLocked();
 			// Clearing while locked releases the lock. The display is reset only after an overflow
 			// or a negative root; otherwise the shown value stays.
-			if(buttFlag == true){
+			if(locked == true){
 				CalcUtils.setCheckedByTag(53, false, rootView);
 				for(int i = 50; i < 56; i++){
 					CalcUtils.setBlinkByTag(i, false, rootView);
@@ -1871,12 +1871,12 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			}
 			break;
 		case 16:case 17:
-			buttFlag = isLocked();
-			if(buttFlag == false){
+			locked = isLocked();
+			if(locked == false){
 				String disp = currentText();
-				boolean nt = disp.equals(nanText);
-				boolean nfin1 = disp.equals("∞");
-				if(nt == false && nfin1 == false){
+				boolean isNan = disp.equals(nanText);
+				boolean isInfinity = disp.equals("∞");
+				if(isNan == false && isInfinity == false){
 					String[] memoryText = {getString(R.string.sym16), getString(R.string.sym17)};
 					displays[1].setText(memoryText[keyId - 16]);
 					if(CalcUtils.isCheckedByTag("52", rootView) == false){
@@ -1905,8 +1905,8 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			}
 			break;
 		case 18:
-			buttFlag = isLocked();
-			if(buttFlag == false){
+			locked = isLocked();
+			if(locked == false){
 				clearSelection(true);
 				clearSelection(false);
 				// point is saved around compute so recalling memory leaves a pending operation
@@ -1928,9 +1928,9 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			CalcUtils.setCheckedByTag(52, false, rootView);
 			if(memoryPending == true){
 				String disp = currentText();
-				boolean nt = disp.equals(nanText);
-				boolean nfin1 = disp.equals("∞");
-				if(nt == false && nfin1 == false){
+				boolean isNan = disp.equals(nanText);
+				boolean isInfinity = disp.equals("∞");
+				if(isNan == false && isInfinity == false){
 					CalcUtils.setCheckedByTag(53, false, rootView);
 					CalcUtils.setBlinkByTag(53, false, rootView);
 				}
@@ -1939,12 +1939,12 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			}
 			break;
 		case 20:case 21:case 22:case 23:
-			buttFlag = isLocked();
-			if(buttFlag == false){
+			locked = isLocked();
+			if(locked == false){
 				String sDisp = currentText();
-				boolean nt = sDisp.equals(nanText);
-				boolean nfin1 = sDisp.equals("∞");
-				if(nt == false && nfin1 == false){
+				boolean isNan = sDisp.equals(nanText);
+				boolean isInfinity = sDisp.equals("∞");
+				if(isNan == false && isInfinity == false){
 					clearSelection(true);
 					clearSelection(false);
 					String[] contentsText = new String[4];
@@ -1978,12 +1978,12 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			}
 			break;
 		case 24:
-			buttFlag = isLocked();
-			if(buttFlag == false){
+			locked = isLocked();
+			if(locked == false){
 				String sDisp = currentText();
-				boolean nt = sDisp.equals(nanText);
-				boolean nfin1 = sDisp.equals("∞");
-				if(nt == false && nfin1 == false){
+				boolean isNan = sDisp.equals(nanText);
+				boolean isInfinity = sDisp.equals("∞");
+				if(isNan == false && isInfinity == false){
 					displays[1].setText(R.string.sym24);
 					// Right after the percent key, percentFlag is set so the add into total below
 					// is a plain add.
@@ -2020,15 +2020,15 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			}
 			break;
 		case 25:
-			buttFlag = isLocked();
-			if(buttFlag == false){
+			locked = isLocked();
+			if(locked == false){
 				String disp = currentText();
-				boolean nt = disp.equals(nanText);
-				boolean nfin1 = disp.equals("∞");
+				boolean isNan = disp.equals(nanText);
+				boolean isInfinity = disp.equals("∞");
 				String zero = decimalFormat.format(0);
-				boolean zr = disp.equals(zero);
+				boolean isZero = disp.equals(zero);
 				// Backspace does nothing on zero, NaN or "∞".
-				if(nt == false && nfin1 == false && zr == false){
+				if(isNan == false && isInfinity == false && isZero == false){
 					clearSelection(true);
 					clearSelection(false);
 					checkDecimal(disp);
@@ -2051,19 +2051,19 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			}
 			break;
 		case 26:
-			buttFlag = isLocked();
-			if(buttFlag == false){
+			locked = isLocked();
+			if(locked == false){
 				String disp = currentText();
 				if(modeOn == true){
-					boolean nt = disp.equals(nanText);
-					boolean nfin1 = disp.equals("∞");
-					if(nt == false && nfin1 == false){
+					boolean isNan = disp.equals(nanText);
+					boolean isInfinity = disp.equals("∞");
+					if(isNan == false && isInfinity == false){
 						applyOperation(keyId);
 					}					
 				} else{
 					String zero = decimalFormat.format(0);
-					boolean zr = disp.equals(zero);
-					if(zr == false){
+					boolean isZero = disp.equals(zero);
+					if(isZero == false){
 						clearSelection(true);
 						clearSelection(false);
 						disp = toggleSign(disp);
@@ -2075,8 +2075,8 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			}
 			break;
 		case 27:
-			buttFlag = isLocked();
-			if(buttFlag == false){
+			locked = isLocked();
+			if(locked == false){
 				if(modeOn == true){
 					applyOperation(keyId);
 				} else{
@@ -2107,8 +2107,8 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			}
 			break;
 		case 28:
-			buttFlag = isLocked();
-			if(buttFlag == false){
+			locked = isLocked();
+			if(locked == false){
 				if(modeOn == true){
 					applyOperation(keyId);
 				} else{
@@ -2145,8 +2145,8 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			}
 			break;
 		case 29:
-			buttFlag = isLocked();
-			if(buttFlag == false){
+			locked = isLocked();
+			if(locked == false){
 				clearSelection(true);
 				clearSelection(false);
 				displays[1].setText(R.string.sym29);
@@ -2177,15 +2177,15 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 	 * Uses point as scratch space for the memory arithmetic and restores it afterwards, so a
 	 * pending calculation is left alone. Overflow shows on indicator 52.
 	 */
-	void applyMemoryOp(int kT, BigDecimal pT){
+	void applyMemoryOp(int keyId, BigDecimal value){
 		tempPoint = point;
 		compute(-1, memory, 52);
-		switch(kT){
+		switch(keyId){
 		case 16:
-			compute(20, pT, 52);
+			compute(20, value, 52);
 			break;
 		case 17:
-			compute(21, pT, 52);
+			compute(21, value, 52);
 			break;
 		}
 		memory = point;
