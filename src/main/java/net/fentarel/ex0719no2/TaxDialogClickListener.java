@@ -57,7 +57,7 @@ class TaxDialogClickListener implements DialogInterface.OnClickListener {
 					}
 				} else if (size != 0) {
 					// set when a character other than "0" or the decimal point is found
-					boolean allZeroOrPoint = false;
+					boolean hasNonZero = false;
 					for (int j = 0; j < size; j++) {
 						String s;
 						if (j == (size - 1))
@@ -65,12 +65,12 @@ class TaxDialogClickListener implements DialogInterface.OnClickListener {
 						else
 							s = newValue.substring(j, j + 1);
 						if (!charList.contains(s)) {
-							allZeroOrPoint = true;
+							hasNonZero = true;
 						}
 					}
 					// Text made only of zeros and the point, for example "0.00", is stored as a
 					// formatted zero.
-					if (!allZeroOrPoint) {
+					if (!hasNonZero) {
 						newValue = owner.pref.decimalFormat.format(0L);
 					}
 				} else {

@@ -55,60 +55,59 @@ class TaxSaveListener implements DialogInterface.OnClickListener {
 		decimalChars.add(clickHandler.pref.point);
 		for (int i = 0; i < 2; i++) {
 			// 各数値入力ボックスの文字列を解析、データ型を戻す
-			Number nx = null;
-			String s1 = taxEdits[i].getText().toString();
+			Number number = null;
+			String text = taxEdits[i].getText().toString();
 			// An empty box is treated as zero.
-			if (s1.equals("")) {
-				s1 = clickHandler.pref.decimalFormat.format(0L);
+			if (text.equals("")) {
+				text = clickHandler.pref.decimalFormat.format(0L);
 			}
 			try {
-				nx = clickHandler.pref.decimalFormat.parse(s1);
+				number = clickHandler.pref.decimalFormat.parse(text);
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 				// Text with no digit, such as a lone point, counts as zero.
-				nx = 0L;
+				number = 0L;
 			}
 			// Parsing and reformatting normalizes the text, for example "8.50" becomes "8.5". Only
 			// a result that differs from the stored text is saved.
-			String s2 = clickHandler.pref.decimalFormat.format(nx); // 正規化された文字列
-			if (!(s2.equals(taxRatioStrings[i]))) { // 正規化文字列が保存データと異なる場合
+			String normalized = clickHandler.pref.decimalFormat.format(number); // 正規化された文字列
+			if (!(normalized.equals(taxRatioStrings[i]))) { // 正規化文字列が保存データと異なる場合
 				clickHandler.pref.state = 1;
 				// ゼロ以外の文字を含む場合にtrue
-				boolean havePoint = true;
-				int ctxLength = s2.length();
+				boolean hasNonZero = true;
+				int length = normalized.length();
 				// One character that is the point becomes zero; an empty result becomes zero.
 				// Otherwise each character is checked, and a string of only "0" and the point,
 				// such as "00.0", is saved as zero.
-				switch (ctxLength) {
+				switch (length) {
 				case 1:
-					if (s2.equals(clickHandler.pref.point)) {
-						s2 = clickHandler.pref.decimalFormat.format(0L);
+					if (normalized.equals(clickHandler.pref.point)) {
+						normalized = clickHandler.pref.decimalFormat.format(0L);
 					}
 					break;
 				case 0:
-					s2 = clickHandler.pref.decimalFormat.format(0L);
+					normalized = clickHandler.pref.decimalFormat.format(0L);
 					break;
 				default:
-					havePoint = false;
-					for (int j = 0; j < ctxLength; j++) {
-						String s3 = null;
-						if (j == (ctxLength - 1)) {
-							s3 = s2.substring(j);
+					hasNonZero = false;
+					for (int j = 0; j < length; j++) {
+						String ch = null;
+						if (j == (length - 1)) {
+							ch = normalized.substring(j);
  						} else {
-							s3 = s2.substring(j, j + 1);			
+							ch = normalized.substring(j, j + 1);			
 						}
-						if (!decimalChars.contains(s3)) {
-							havePoint = true;
+						if (!decimalChars.contains(ch)) {
+							hasNonZero = true;
 							break;
 						}
 					}
 				}
-				if (!havePoint) {
-					s2 = clickHandler.pref.decimalFormat.format(0L);
+				if (!hasNonZero) {
+					normalized = clickHandler.pref.decimalFormat.format(0L);
 				}
-				SharedPreferences prefs2 = prefs;
-				SharedPreferences.Editor editor = prefs2.edit();
-				editor.putString(clickHandler.pref.taxKeys[i], s2);
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putString(clickHandler.pref.taxKeys[i], normalized);
 				editor.commit();
 				// Tax rate i sets flag 9 + i, so slots 9 and 10.
 				clickHandler.pref.results[9 + i] = true;
