@@ -53,13 +53,13 @@ class ClipboardDialogListener implements DialogInterface.OnClickListener {
 		// The system clipboard is written only when the box is checked. Mode 3 uses the ClipData
 		// API, mode 4 the older text API, and any other value skips the copy.
 		if (isChecked) {
-			ClipboardManager abc;
+			ClipboardManager clipboard;
 			android.text.ClipboardManager text;
 			switch (mode) {
 			case 3:
-				abc = (ClipboardManager) owner.getSystemService(Context.CLIPBOARD_SERVICE);
+				clipboard = (ClipboardManager) owner.getSystemService(Context.CLIPBOARD_SERVICE);
 		        ClipData clip = ClipData.newPlainText("text_data", inputString);
-		        abc.setPrimaryClip(clip);
+		        clipboard.setPrimaryClip(clip);
 		        break;
 			case 4:
 				text = (android.text.ClipboardManager)

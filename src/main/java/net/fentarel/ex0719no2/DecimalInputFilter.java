@@ -36,14 +36,14 @@ class DecimalInputFilter implements InputFilter {
 		String destText = dest.toString();
 		String destBeforeIns = destText.substring(0, dstart);
 		String result = source.toString();
-		int setSize = result.length();
+		int sourceLength = result.length();
 		// A source longer than one character is treated as a paste and checked as a whole.
-		if (setSize > 1) {
+		if (sourceLength > 1) {
 			/*
 			 * コピペ
 			 */
 			List<String> resultList = CalcUtils.splitCharsUpTo(
-					result, setSize);
+					result, sourceLength);
 			// When this check fails, the whole paste is rejected.
 			boolean good = CalcUtils.containsAtMostOnce(validChars,
 					resultList, decimalSeparator);

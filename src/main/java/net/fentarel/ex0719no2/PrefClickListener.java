@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,8 +82,7 @@ class PrefClickListener implements Preference.OnPreferenceClickListener {
 			if (key.equals(pref.getString(R.string.pretaxratio2))) {
 				// 消費税率ダイアログ処理
 				LayoutInflater inflater = pref.getLayoutInflater();
-				ViewGroup root = null;
-				View view2 = inflater.inflate(R.layout.taxdialog, root, false);
+				View view2 = inflater.inflate(R.layout.taxdialog, null, false);
 				builder.setView(view2);
 				EditText[] taxEdits = new EditText[2];
 				int[] ratioID = new int[]{R.string.r1, R.string.r2};
@@ -111,12 +109,12 @@ class PrefClickListener implements Preference.OnPreferenceClickListener {
 				return true;
 			}
 			final TextView textView = new TextView(pref);
-			PrefSeekBarListener seekAverageListener =
+			PrefSeekBarListener seekBarListener =
 					new PrefSeekBarListener(this, textView, prefs, key);
 			PrefReleaseClickListener defaultListener = new PrefReleaseClickListener(this, key);
 	
 			CalcUtils.setupSeekBarDialog(pref, builder, max, progress,
-					pref.getResources(), textView, seekAverageListener,
+					pref.getResources(), textView, seekBarListener,
 					defaultListener);
 			builder.show();
 		}

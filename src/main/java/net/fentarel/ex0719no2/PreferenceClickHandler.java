@@ -47,13 +47,6 @@ class PreferenceClickHandler implements Preference.OnPreferenceClickListener {
 			pref.setResult(Activity.RESULT_OK,
 					intent);
 			pref.finish();
-		} else if (key.equals(pref.getString(R.string.prebright))) {
-			pref.results[11] = true;
-			Intent intent = new Intent();
-			intent.putExtra("bool", pref.results);
-			pref.setResult(Activity.RESULT_OK,
-					intent);
-			pref.finish();
 		} else {
 
 			if (key.equals(pref.getString(R.string.pretaxratio2))) {
@@ -111,12 +104,12 @@ class PreferenceClickHandler implements Preference.OnPreferenceClickListener {
 					edTax[j].setText(oldTax[j]);
 					edTax[j].setFilters(new InputFilter[] { new DecimalInputFilter(
 							pref.decimalFormat, pref.point) });
-					String tag = pref.getString(R.string.rate) + " "
+					String label = pref.getString(R.string.rate) + " "
 							+ pref.decimalFormat.format(j + 1);
 					// The two labels are found by the tags "62" and "63".
 					TextView labelView = (TextView) entryView
 							.findViewWithTag(Integer.toString(j + 62));
-					labelView.setText(tag);
+					labelView.setText(label);
 				}
 
 				builder.setPositiveButton(pref.getString(R.string.ok),
