@@ -166,7 +166,7 @@ class CalcUtils {
     static void setTopRowLabels(View rootview, String curr, Resources res, boolean pushed, DecimalFormat df2) {
         
         // The keypad pass runs first; the lines below then overwrite only the currency key and the
-        // four keys in tind.
+        // four keys in tags.
         setKeypadLabels(rootview, df2, pushed, res);
         
         int [] ids = new int[4];
@@ -185,15 +185,15 @@ class CalcUtils {
             ids[3] = R.string.sym28;
         }
         
-        // ids[i] goes to tag tind[i], so the two arrays must stay in the same order.
-        int [] tind = {14,15,26,28};
+        // ids[i] goes to tag tags[i], so the two arrays must stay in the same order.
+        int [] tags = {14,15,26,28};
         
         for (int i=0; i<4; i++)
-            ((Button)rootview.findViewWithTag(Integer.toString(tind[i]))).setText(ids[i]);
+            ((Button)rootview.findViewWithTag(Integer.toString(tags[i]))).setText(ids[i]);
     }
     
     // テーマ番号に応じてキーの文字色・影・背景と大きさを設定し、表示部の文字色を返す。
-    static int applyTheme(int tabNum, View rootview, Resources res, TextView [] tovs, int txps, int txpl) {
+    static int applyTheme(int tabNum, View rootview, Resources res, TextView [] textViews, int screenWidth, int screenHeight) {
         
         int titleColor;
         int displayColor;
@@ -220,13 +220,11 @@ class CalcUtils {
                 // Resource 0 clears any background left by a previous theme.
                 rootview.setBackgroundResource(0);
                 memsel = R.drawable.memory_color_selector;
-                // As ARGB ints, -1 is 0xFFFFFFFF (opaque white) and -16777216 is 0xFF000000
-                // (opaque black). The other branches use the same two values.
-                keyTextColor = -1;
-                taxTextColor = -16777216;
-                numTextColor = -16777216;
-                displayColor = -1;
-                titleColor = -1;
+                keyTextColor = Color.WHITE;
+                taxTextColor = Color.BLACK;
+                numTextColor = Color.BLACK;
+                displayColor = Color.WHITE;
+                titleColor = Color.WHITE;
                 opBg = R.drawable.bluebutton;
                 numBg = R.drawable.whitebutton;
                 clearBg = R.drawable.redbutton;
@@ -235,7 +233,7 @@ class CalcUtils {
                 funcBg = R.drawable.graybutton;
                 numShadowColor = 0;
                 keyShadowRadius = 0;
-                keyShadowColor = -16777216;
+                keyShadowColor = Color.BLACK;
                 galleryBg = R.drawable.gallerybutton;
                 menuBg = R.drawable.menu_default;
                 break;
@@ -246,16 +244,16 @@ class CalcUtils {
                 opBg = R.drawable.blackbutton;
                 numBg = R.drawable.blackbutton;
                 memsel = R.drawable.memory_color_selector_black;
-                keyTextColor = -1;
-                taxTextColor = -1;
-                numTextColor = -1;
-                displayColor = -16777216;
-                titleColor = -16777216;
-                numShadowColor = -16777216;
+                keyTextColor = Color.WHITE;
+                taxTextColor = Color.WHITE;
+                numTextColor = Color.WHITE;
+                displayColor = Color.BLACK;
+                titleColor = Color.BLACK;
+                numShadowColor = Color.BLACK;
                 numShadowRadius = 2;
                 funcBg = R.drawable.blackbutton;
                 keyShadowRadius = 2;
-                keyShadowColor = -16777216;
+                keyShadowColor = Color.BLACK;
                 galleryBg = R.drawable.gallerybutton_black;
                 menuBg = R.drawable.menu_black;
                 break;
@@ -263,8 +261,8 @@ class CalcUtils {
                 rootview = setBackgroundCompat(rootview, res.getDrawable(R.drawable.pink_bgcolor));
                 numTextColor = res.getColor(R.color.deeppink);
                 memsel = R.drawable.memory_color_selector_pink;
-                keyTextColor = -1;
-                taxTextColor = -1;
+                keyTextColor = Color.WHITE;
+                taxTextColor = Color.WHITE;
                 displayColor = numTextColor;
                 titleColor = numTextColor;
                 taxBg = R.drawable.pinkbutton;
@@ -273,9 +271,9 @@ class CalcUtils {
                 clearBg = R.drawable.redbutton;
                 funcBg = R.drawable.pinkbutton;
                 numShadowRadius = 0;
-                numShadowColor = -1;
+                numShadowColor = Color.WHITE;
                 keyShadowRadius = 2;
-                keyShadowColor = -16777216;
+                keyShadowColor = Color.BLACK;
                 galleryBg = R.drawable.gallerybutton_pink;
                 menuBg = R.drawable.menu_pink;
                 break;
@@ -286,16 +284,16 @@ class CalcUtils {
                 clearBg = R.drawable.aquabutton;
                 taxBg = R.drawable.aquabutton;
                 memsel = R.drawable.memory_color_selector_aqua;
-                keyTextColor = -1;
-                taxTextColor = -1;
-                numTextColor = -1;
+                keyTextColor = Color.WHITE;
+                taxTextColor = Color.WHITE;
+                numTextColor = Color.WHITE;
                 opBg = R.drawable.aquabutton;
                 numBg = R.drawable.aquabutton;
-                numShadowColor = -16777216;
+                numShadowColor = Color.BLACK;
                 numShadowRadius = 2;
                 funcBg = R.drawable.aquabutton;
                 keyShadowRadius = 2;
-                keyShadowColor = -16777216;
+                keyShadowColor = Color.BLACK;
                 galleryBg = R.drawable.gallerybutton_aqua;
                 menuBg = R.drawable.menu_aqua;
                 break;
@@ -303,8 +301,8 @@ class CalcUtils {
                 rootview = setBackgroundCompat(rootview, res.getDrawable(R.drawable.violet_bgcolor));
                 titleColor = res.getColor(R.color.indigo99);
                 numTextColor = res.getColor(R.color.indigo);
-                keyTextColor = -1;
-                taxTextColor = -1;
+                keyTextColor = Color.WHITE;
+                taxTextColor = Color.WHITE;
                 displayColor = numTextColor;
                 opBg = R.drawable.violetbutton;
                 numBg = R.drawable.whitebutton_violet;
@@ -313,9 +311,9 @@ class CalcUtils {
                 taxBg = R.drawable.violetbutton;
                 funcBg = R.drawable.violetbutton;
                 numShadowRadius = 0;
-                numShadowColor = -1;
+                numShadowColor = Color.WHITE;
                 keyShadowRadius = 2;
-                keyShadowColor = -16777216;
+                keyShadowColor = Color.BLACK;
                 galleryBg = R.drawable.gallerybutton_violet;
                 menuBg = R.drawable.menu_violet;
                 break;
@@ -325,17 +323,17 @@ class CalcUtils {
                 numTextColor = Color.argb(255, 255, 255, 224);
                 numBg = R.drawable.whitebutton_orange;
                 memsel = R.drawable.memory_color_selector_orange;
-                keyTextColor = -1;
-                taxTextColor = -1;
+                keyTextColor = Color.WHITE;
+                taxTextColor = Color.WHITE;
                 titleColor = displayColor;
                 taxBg = R.drawable.orangebutton;
                 opBg = R.drawable.orangebutton;
-                numShadowColor = -16777216;
+                numShadowColor = Color.BLACK;
                 numShadowRadius = 2;
                 funcBg = R.drawable.orangebutton;
                 clearBg = R.drawable.orangebutton;
                 keyShadowRadius = 2;
-                keyShadowColor = -16777216;
+                keyShadowColor = Color.BLACK;
                 galleryBg = R.drawable.gallerybutton_gold;
                 menuBg = R.drawable.menu_gold;
                 break;
@@ -365,12 +363,12 @@ class CalcUtils {
         // 画面サイズからの比率で動的に
         int [] n = new int[3];
         
-        // Sizes come from the pixel values passed in and are truncated to int. With txps 720 and
-        // txpl 1280 this gives n[0] = 97 (width of keys 30 and 31) and n[1] = 65 (height of keys
-        // 30 to 32 and 42). It also gives n[2] = 144 (width of keys 32 and 42).
-        n[0] = (int)(txps / 7.4);
-        n[1] = (int)(txpl / 19.4);
-        n[2] = txps / 5;
+        // Sizes come from the pixel values passed in and are truncated to int. With screenWidth 720
+        // and screenHeight 1280 this gives n[0] = 97 (width of keys 30 and 31) and n[1] = 65 (height
+        // of keys 30 to 32 and 42). It also gives n[2] = 144 (width of keys 32 and 42).
+        n[0] = (int)(screenWidth / 7.4);
+        n[1] = (int)(screenHeight / 19.4);
+        n[2] = screenWidth / 5;
         
         // Visits tags "0" to "32"; each must be a Button under rootview.
         for (int i=0; i<33; i++) {
@@ -378,7 +376,7 @@ class CalcUtils {
             Button b = (Button) rootview.findViewWithTag(Integer.toString(i));
             
             int [] cols = new int[3]; // 文字色, 影の色, 背景
-            float shadiusf;
+            float shadowRadius;
             
             switch (i) {
                 case 12:
@@ -386,14 +384,14 @@ class CalcUtils {
                     cols[0] = keyTextColor;
                     cols[1] = keyShadowColor;
                     cols[2] = clearBg;
-                    shadiusf = keyShadowRadius;
+                    shadowRadius = keyShadowRadius;
                     break;
                 case 14:
                 case 15:
                     cols[0] = taxTextColor;
                     cols[1] = keyShadowColor;
                     cols[2] = taxBg;
-                    shadiusf = keyShadowRadius;
+                    shadowRadius = keyShadowRadius;
                     break;
                 case 16:
                 case 17:
@@ -402,7 +400,7 @@ class CalcUtils {
                     cols[0] = keyTextColor;
                     cols[1] = keyShadowColor;
                     cols[2] = opBg;
-                    shadiusf = keyShadowRadius;
+                    shadowRadius = keyShadowRadius;
                     break;
                 case 20:
                 case 21:
@@ -417,34 +415,34 @@ class CalcUtils {
                     cols[0] = keyTextColor;
                     cols[1] = keyShadowColor;
                     cols[2] = funcBg;
-                    shadiusf = keyShadowRadius;
+                    shadowRadius = keyShadowRadius;
                     break;
                 case 30:
                 case 31:
                     cols[0] = keyTextColor;
                     cols[1] = keyShadowColor;
                     cols[2] = galleryBg;
-                    shadiusf = keyShadowRadius;
+                    shadowRadius = keyShadowRadius;
                     break;
                 case 32:// menuボタン
                     cols[0] = keyTextColor;
                     cols[1] = keyShadowColor;
                     cols[2] = menuBg;
-                    shadiusf = keyShadowRadius;
+                    shadowRadius = keyShadowRadius;
                     break;
                 // This also covers tag 11, the currency key, so it is styled like the digits.
                 default: // 数字キー
                     cols[0] = numTextColor;
                     cols[1] = numShadowColor;
                     cols[2] = numBg;
-                    shadiusf = numShadowRadius;
+                    shadowRadius = numShadowRadius;
                     break;
             }
             
             b.setTextColor(cols[0]);
             // The shadow has no offset, so radius 2 gives an even outline and radius 0 removes the
             // shadow.
-            b.setShadowLayer(shadiusf, 0, 0, cols[1]);
+            b.setShadowLayer(shadowRadius, 0, 0, cols[1]);
             b.setBackgroundResource(cols[2]);
             
             switch (i) {
@@ -479,12 +477,12 @@ class CalcUtils {
             }
         }
         
-        ToggleButton ym = (ToggleButton)rootview.findViewWithTag("42");
-        ym.setTextColor(keyTextColor);
-        ym.setShadowLayer(keyShadowRadius, 0, 0, keyShadowColor);
-        ym.setBackgroundResource(menuBg);
+        ToggleButton modeToggle = (ToggleButton)rootview.findViewWithTag("42");
+        modeToggle.setTextColor(keyTextColor);
+        modeToggle.setShadowLayer(keyShadowRadius, 0, 0, keyShadowColor);
+        modeToggle.setBackgroundResource(menuBg);
         // 横幅設定
-        ym.setLayoutParams(new LinearLayout.LayoutParams(n[2], n[1]));
+        modeToggle.setLayoutParams(new LinearLayout.LayoutParams(n[2], n[1]));
         
         // Tags "50" to "55" take a color state list rather than a single color, so their text
         // color follows the checked state.
@@ -493,11 +491,11 @@ class CalcUtils {
             ((CheckedTextView)rootview.findViewWithTag(Integer.toString(i))).setTextColor(csl);
         }
         
-        // tovs needs at least two entries: [0] is the title, [1] the display.
-        tovs[1].setTextColor(displayColor);
-        tovs[0].setTextColor(titleColor);
+        // textViews needs at least two entries: [0] is the title, [1] the display.
+        textViews[1].setTextColor(displayColor);
+        textViews[0].setTextColor(titleColor);
         
-        tovs[0].setBackgroundResource(0);
+        textViews[0].setBackgroundResource(0);
         
         TextSwitcher tsw = (TextSwitcher) rootview.findViewWithTag("tsw");
         // Only the child the TextSwitcher is showing is recolored; the hidden one keeps its
@@ -525,34 +523,34 @@ class CalcUtils {
     /**
      * Raw sound resource for the given sound number (1-6), otherwise 0.
      */
-    static int getSoundResource(int ksr) {
-        int sre;
+    static int getSoundResource(int soundNumber) {
+        int resId;
         
-        switch (ksr) {
+        switch (soundNumber) {
             case 1:
-                sre = R.raw.sound_ringer_silent;
+                resId = R.raw.sound_ringer_silent;
                 break;
             case 2:
-                sre = R.raw.sound_ringer_vibrate;
+                resId = R.raw.sound_ringer_vibrate;
                 break;
             case 3:
-                sre = R.raw.sound_screen_off;
+                resId = R.raw.sound_screen_off;
                 break;
             case 4:
-                sre = R.raw.sound_view_clicked;
+                resId = R.raw.sound_view_clicked;
                 break;
             case 5:
-                sre = R.raw.sound_view_focused_or_selected;
+                resId = R.raw.sound_view_focused_or_selected;
                 break;
             case 6:
-                sre = R.raw.fallbackring;
+                resId = R.raw.fallbackring;
                 break;
             default:
-                sre = 0;
+                resId = 0;
                 break;
         }
         
-        return sre;
+        return resId;
     }
     
     
@@ -560,8 +558,8 @@ class CalcUtils {
      * Save sound on/off setting.
      */
     static void saveSoundEnabled(boolean status, Activity act) {
-        SharedPreferences shpr = PreferenceManager.getDefaultSharedPreferences(act);
-        SharedPreferences.Editor editor = shpr.edit();
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(act);
+        SharedPreferences.Editor editor = pref.edit();
         // commit() writes synchronously on the calling thread, and its success result is ignored.
         editor.putBoolean("soundonoff", status);
         editor.commit();
@@ -573,25 +571,25 @@ class CalcUtils {
      * sound setting.
      */
     static void saveToggleState(boolean techmode, Activity act) {
-        SharedPreferences shpr = PreferenceManager.getDefaultSharedPreferences(act);
-        SharedPreferences.Editor editor = shpr.edit();
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(act);
+        SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("toggle", techmode);
         editor.commit();
     }
     
     
     /**
-     * itsb[0] is used when tg is true, itsb[1] otherwise, always in the top slot. itsb needs at
+     * icons[0] is used when on is true, icons[1] otherwise, always in the top slot. icons needs at
      * least two entries, and the other three slots are cleared.
      */
-    static void setButtonDrawable(Button istoggle, boolean tg, Drawable[] itsb) {
-        if (tg) {
-            istoggle.setCompoundDrawablesWithIntrinsicBounds(null, itsb[0], null, null);
+    static void setButtonDrawable(Button button, boolean on, Drawable[] icons) {
+        if (on) {
+            button.setCompoundDrawablesWithIntrinsicBounds(null, icons[0], null, null);
         } else {
-            istoggle.setCompoundDrawablesWithIntrinsicBounds(null, itsb[1], null, null);
+            button.setCompoundDrawablesWithIntrinsicBounds(null, icons[1], null, null);
         }
         
-        istoggle.setCompoundDrawablePadding(0);
+        button.setCompoundDrawablePadding(0);
     }
     
     
@@ -603,7 +601,7 @@ class CalcUtils {
     static void startBlink(View v) {
         // Fades from full to 10% opacity over 700 ms. RESTART jumps back to full each cycle
         // instead of fading in, and INFINITE keeps it going until clearAnimation().
-        final AlphaAnimation anim = new AlphaAnimation(1, (float) 0.1);
+        final AlphaAnimation anim = new AlphaAnimation(1, 0.1f);
         
         anim.setRepeatCount(Animation.INFINITE);
         anim.setRepeatMode(Animation.RESTART);
@@ -617,13 +615,13 @@ class CalcUtils {
      * 
      * @param num Key number in layout
      */
-    static AnimationSet createKeyAnimation(int num, float bmmid, float bmlid) {
+    static AnimationSet createKeyAnimation(int num, float pivotX, float pivotY) {
         
         // ミリ秒
-        long durl = 50;
+        long duration = 50;
         // tmp holds {scale from, scale to, alpha from, alpha to}. The default is a 50 ms press
         // that shrinks to 90% while fading from 0.7 to 0.3.
-        float [] tmp = {(float)1, (float)0.9, (float)0.7, (float)0.3};
+        float [] tmp = {1f, 0.9f, 0.7f, 0.3f};
         
         
         ScaleAnimation sa2;
@@ -636,42 +634,42 @@ class CalcUtils {
                 // 100 opens: width 0.1 to 1, height 0.8 to 1, fading in. 101 closes: width 1 to 0,
                 // height 1 to 0.8, fading out. Both run 50 × 5 = 250 ms.
                 if (num==100) {
-                    tmp[0] = (float)0.1;
-                    tmp[1] = (float)1;
-                    tmp[2] = (float)0.1;
-                    tmp[3] = (float)1;
+                    tmp[0] = 0.1f;
+                    tmp[1] = 1f;
+                    tmp[2] = 0.1f;
+                    tmp[3] = 1f;
                 } else {
-                    tmp[0] = (float)1;
-                    tmp[1] = (float)0;
-                    tmp[2] = (float)1;
-                    tmp[3] = (float)0;
+                    tmp[0] = 1f;
+                    tmp[1] = 0f;
+                    tmp[2] = 1f;
+                    tmp[3] = 0f;
                 }
-                durl = (long)(durl * 5);
+                duration = duration * 5;
                 
                 break;
             // Keys 30 to 32 run 100 ms, shrinking to half while fading from 0.7 to 0.1.
             case 30:
             case 31:
             case 32:
-                tmp = new float[]{(float)1, (float)0.5, (float)0.7, (float)0.1};
-                durl = (long)(durl * 2);
+                tmp = new float[]{1f, 0.5f, 0.7f, 0.1f};
+                duration = duration * 2;
                 break;
             case 42:
-                tmp = new float[]{(float)1, (float)0.9, (float)0.7, (float)0.3};
+                tmp = new float[]{1f, 0.9f, 0.7f, 0.3f};
                 // Same values as the default, but 50 × 5.2 = 260 ms.
-                durl = (long)(durl * 5.2);
+                duration = (long)(duration * 5.2);
                 break;
             default:
                 break;
         }
         
-        // Pivots bmmid and bmlid are absolute pixel positions, not fractions of the view.
+        // Pivots pivotX and pivotY are absolute pixel positions, not fractions of the view.
         if (num==100) {
-            sa2 = new ScaleAnimation (tmp[0], tmp[1], 0.8f, 1.0f, Animation.ABSOLUTE, bmmid, Animation.ABSOLUTE, bmlid);
+            sa2 = new ScaleAnimation (tmp[0], tmp[1], 0.8f, 1.0f, Animation.ABSOLUTE, pivotX, Animation.ABSOLUTE, pivotY);
         } else if (num==101) {
-            sa2 = new ScaleAnimation (tmp[0], tmp[1], 1.0f, 0.8f, Animation.ABSOLUTE, bmmid, Animation.ABSOLUTE, bmlid);
+            sa2 = new ScaleAnimation (tmp[0], tmp[1], 1.0f, 0.8f, Animation.ABSOLUTE, pivotX, Animation.ABSOLUTE, pivotY);
         } else {
-            sa2 = new ScaleAnimation (tmp[0], tmp[1], tmp[0], tmp[1], Animation.ABSOLUTE, bmmid, Animation.ABSOLUTE, bmlid);
+            sa2 = new ScaleAnimation (tmp[0], tmp[1], tmp[0], tmp[1], Animation.ABSOLUTE, pivotX, Animation.ABSOLUTE, pivotY);
         }
         
         AlphaAnimation aa2 = new AlphaAnimation(tmp[2], tmp[3]);
@@ -683,7 +681,7 @@ class CalcUtils {
         as2.addAnimation(sa2);
         as2.addAnimation(aa2);
         
-        as2.setDuration(durl);
+        as2.setDuration(duration);
         
         // Only the closing animation keeps its end state, leaving the view at zero width and
         // transparent until its animation is cleared.
@@ -696,23 +694,23 @@ class CalcUtils {
     }
     
     
-    static void setCheckedByTag(int num, boolean f, View ct) {
-        ((CheckedTextView)ct.findViewWithTag(Integer.toString(num))).setChecked(f);
+    static void setCheckedByTag(int num, boolean f, View root) {
+        ((CheckedTextView)root.findViewWithTag(Integer.toString(num))).setChecked(f);
     }
     
     
-    static void setBlinkByTag(int num, boolean blink, View ct) {
-        CheckedTextView lblsee = (CheckedTextView)ct.findViewWithTag(Integer.toString(num));
+    static void setBlinkByTag(int num, boolean blink, View root) {
+        CheckedTextView label = (CheckedTextView)root.findViewWithTag(Integer.toString(num));
         
         // clearAnimation() stops any animation on the label, not only a blink started here.
         if (blink) {
-            CalcUtils.startBlink(lblsee);
+            CalcUtils.startBlink(label);
         } else {
             try {
-            if (lblsee.getAnimation()!=null) {
-                lblsee.clearAnimation();
+            if (label.getAnimation()!=null) {
+                label.clearAnimation();
             }
-            } catch (Exception er) {}
+            } catch (Exception ignored) {}
         }
     }
     
@@ -721,46 +719,46 @@ class CalcUtils {
      * Find the checked state on the view according to its tag string.
      * 
      * @param s Tag to get checked state
-     * @param ct View to get the tag
+     * @param root View to get the tag
      * @return True when checked, otherwise false
      */
-    static boolean isCheckedByTag(String s, View ct) {
-        return ((CheckedTextView)ct.findViewWithTag(s)).isChecked();
+    static boolean isCheckedByTag(String s, View root) {
+        return ((CheckedTextView)root.findViewWithTag(s)).isChecked();
     }
     
     
-    static List splitChars(String vca) {
+    static List splitChars(String text) {
         
         // One piece per char, so an empty string gives an empty list.
-        return splitCharsUpTo(vca, vca.length());
+        return splitCharsUpTo(text, text.length());
     } 
     
     
     // 先頭からtoil個に分割する。最後の要素には残りがすべて入る。
-    static List splitCharsUpTo(String vd, int toil) {
+    static List splitCharsUpTo(String text, int count) {
         
         List<String> s2 = new ArrayList<String>();
         
         // Each piece is one UTF-16 char except the last, which holds the rest: ("12345", 3) gives
-        // ["1", "2", "345"]. toil 0 or less gives an empty list. toil one past the length adds an
+        // ["1", "2", "345"]. count 0 or less gives an empty list. count one past the length adds an
         // empty last piece, and anything larger throws StringIndexOutOfBoundsException.
-        for (int i=0; i<toil; i++)
-            s2.add(i<toil-1 ? vd.substring(i, i+1) : vd.substring(i));
+        for (int i=0; i<count; i++)
+            s2.add(i<count-1 ? text.substring(i, i+1) : text.substring(i));
         
         return s2;
     }
     
     
-    static String joinStrings(List ldb) {
-        String str1;
+    static String joinStrings(List list) {
+        String joined;
         // The list must hold at least one element, or this throws IndexOutOfBoundsException. Every
         // element must be a String.
-        str1 = (String)ldb.get(0);
-        for (int i=1; i<ldb.size(); i++) {
-            str1 = str1 + (String)ldb.get(i);
+        joined = (String)list.get(0);
+        for (int i=1; i<list.size(); i++) {
+            joined = joined + (String)list.get(i);
         }
         
-        return str1;
+        return joined;
     }
     
     
@@ -790,19 +788,19 @@ class CalcUtils {
     }
     
     
-    static List getKeyLabels(int dd54, DecimalFormat df2) {
-        List s3 = new ArrayList();
-        for (int ji=0; ji<10; ji++) {
-            s3.add(df2.format(ji));
+    static List getKeyLabels(int extras, DecimalFormat df2) {
+        List labels = new ArrayList();
+        for (int i=0; i<10; i++) {
+            labels.add(df2.format(i));
         }
-        // dd54 of 0 gives the ten digits only. 1 adds the decimal separator at index 10, and 2 or
+        // extras of 0 gives the ten digits only. 1 adds the decimal separator at index 10, and 2 or
         // more also adds the grouping separator at index 11.
-        if (dd54 > 0)
-            s3.add(String.valueOf(df2.getDecimalFormatSymbols().getDecimalSeparator()));
-        if (dd54 > 1)
-            s3.add(String.valueOf(df2.getDecimalFormatSymbols().getGroupingSeparator()));
+        if (extras > 0)
+            labels.add(String.valueOf(df2.getDecimalFormatSymbols().getDecimalSeparator()));
+        if (extras > 1)
+            labels.add(String.valueOf(df2.getDecimalFormatSymbols().getGroupingSeparator()));
         
-        return s3;
+        return labels;
     }
     
     
@@ -819,44 +817,44 @@ class CalcUtils {
     }
     
     
-    static void setupSeekBarDialog(Context ctx, AlertDialog.Builder dialog,int maxx, int pro,
+    static void setupSeekBarDialog(Context ctx, AlertDialog.Builder dialog,int max, int progress,
                                    Resources res, TextView textView,SeekBar.OnSeekBarChangeListener
                                            listener,DialogInterface.OnClickListener okListener) {
         LinearLayout layout = new LinearLayout(ctx);
         layout.setOrientation (LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
                 (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
-        textView.setText(Integer.toString(pro));
-        textView.setLayoutParams(layoutParams2);
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        textView.setText(Integer.toString(progress));
+        textView.setLayoutParams(layoutParams);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         SeekBar seek = new SeekBar(ctx);
-        seek.setMax(maxx);
-        seek.setProgress(pro);
+        seek.setMax(max);
+        seek.setProgress(progress);
         seek.setOnSeekBarChangeListener(listener);
         // textView must not already have a parent, or addView throws IllegalStateException.
         layout.addView(textView);
         layout.addView(seek);
         dialog.setView(layout);
         
-        // layoutParams2 is the same object textView already holds, so these margins apply to the
+        // layoutParams is the same object textView already holds, so these margins apply to the
         // text view as well as the seek bar.
-        layoutParams2.setMargins(10, 10, 10, 10);
-        seek.setLayoutParams(layoutParams2);
+        layoutParams.setMargins(10, 10, 10, 10);
+        seek.setLayoutParams(layoutParams);
         
         dialog.setPositiveButton(res.getString(R.string.ok), okListener);
     }
     
     
-    static void applyBrightness(SharedPreferences shdef, Activity act) {
+    static void applyBrightness(SharedPreferences pref, Activity act) {
         
         WindowManager.LayoutParams layoutParams = act.getWindow().getAttributes();
         
         // Without a saved "bright" value the window's current brightness is used. That is -1
         // (follow the system setting) unless something has overridden it, and the check below
         // turns -1 into 0.1, so no saved value and no override give 10%.
-        float f = shdef.getFloat("bright", layoutParams.screenBrightness);
+        float f = pref.getFloat("bright", layoutParams.screenBrightness);
         // if brightness is under 10% give 10%
         layoutParams.screenBrightness = (f < 0.1f) ? 0.1f : f;
         
