@@ -218,8 +218,8 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 		// width of "4" on tall screens, or over ascent plus descent otherwise, and layoutDisplay
 		// multiplies by it.
 		float measure = displayRatio > 1.77 ?
-				((float)textPaint.measureText("4")) : Math.abs(textPaint.ascent()) + Math.abs(textPaint.descent());
-		fontRatio = (float)textPaint.getTextSize() / measure;
+				textPaint.measureText("4") : Math.abs(textPaint.ascent()) + Math.abs(textPaint.descent());
+		fontRatio = textPaint.getTextSize() / measure;
 		boolean initToggle = false;
 		boolean initSound = false;
 		SharedPreferences defPref = PreferenceManager.getDefaultSharedPreferences(this) ;
@@ -800,7 +800,7 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 			// Tall screen example: 12 + 4 / 2 + 2.5 + 1 = 17.5 digit widths, so the size is
 			// screenWidth / 17.5 × fontRatio. Other screens divide the height by 2.5 × 0.5 + 13.
 			weighted_digits = (float)(integerDigits) + (float) (integerDigits / 3 + sub_digit) / 2 + integer_scale + 1;
-			measureDisplay = (float)(screenWidth) / (float) weighted_digits * fontRatio;
+			measureDisplay = (float)(screenWidth) / weighted_digits * fontRatio;
 		} else{
 			measureDisplay =
 					(float)(screenHeight) / ((float) (integer_scale * 0.5) + (integerDigits + 1)) * fontRatio;
@@ -994,7 +994,7 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 				unanimatedTags.add("32");
 				unanimatedTags.add("42");
 				if(unanimatedTags.contains(tag) == false){
-					keyAnimation = CalcUtils.createKeyAnimation(Integer.parseInt(tag), (int)(v.getWidth() / 2), (int)(v.getHeight() / 2));
+					keyAnimation = CalcUtils.createKeyAnimation(Integer.parseInt(tag), v.getWidth() / 2, v.getHeight() / 2);
 					animState = 0;
 					v.startAnimation(keyAnimation);
 				}
@@ -1361,12 +1361,12 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 		for(int i = 0; i < 7; i++){
 			buts[i] = (Button) rootView.findViewWithTag(butTags[i]);
 		}
-		float cols = (float) buts[0].getWidth();
-		float rows = (float) buts[0].getHeight();
+		float cols = buts[0].getWidth();
+		float rows = buts[0].getHeight();
 		String tag = (String) modeBut.getTag();
-		AnimationSet anim1 = CalcUtils.createKeyAnimation(100, (float)cols * 2 / 5, (float)rows / 2);
+		AnimationSet anim1 = CalcUtils.createKeyAnimation(100, cols * 2 / 5, rows / 2);
 		AnimationSet anim2 = CalcUtils.createKeyAnimation(Integer.parseInt(tag),
-				(int)(modeBut.getWidth() / 2), (int)(modeBut.getHeight() / 2));
+				modeBut.getWidth() / 2, modeBut.getHeight() / 2);
 		anim2.setAnimationListener(new ButtonAnimationListener(this, buts, anim1));
 		modeBut.startAnimation(anim2);
 		// modeOn is read from the toggle and saved right away.
@@ -1375,7 +1375,7 @@ public class DentakuFor22 extends Activity implements View.OnLongClickListener, 
 		SharedPreferences.Editor edit = defPref.edit();
 		edit.putBoolean(getString(R.string.mode), modeOn);
 		edit.commit();
-		AnimationSet remainAnims = CalcUtils.createKeyAnimation(101, (float)cols * 3 /5, (float)rows / 2);
+		AnimationSet remainAnims = CalcUtils.createKeyAnimation(101, cols * 3 /5, rows / 2);
 		for(int i = 0; i < 5; i++){
 			buts[i].startAnimation(remainAnims);
 		}
